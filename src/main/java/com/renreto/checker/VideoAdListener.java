@@ -1,0 +1,6 @@
+package com.renreto.checker;
+
+public interface VideoAdListener {
+    void fail();
+    void onComplete(boolean isUndo);
+}

@@ -1,0 +1,9 @@
+package com.renreto.checker.dialogs;
+
+/**
+ * Single-method callback, notified once an ad has been shown.
+ */
+public interface AdShownListener {
+
+    void onAdShowed();
+}

@@ -1,0 +1,36 @@
+package com.renreto.checker.model;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.renreto.checker.Checker;
+
+public class CutToken extends Sprite {
+
+    private Checker game = (Checker) Gdx.app.getApplicationListener();
+    public boolean isDead = false;
+
+    public CutToken(Sprite sprite, float x, float y, float w, float h) {
+        super(new Sprite(sprite));
+        this.setSize(47,47);
+        this.setPosition(x,y);
+        startAnimation(w, h);
+    }
+
+    private void startAnimation(float w, float h) {
+        Timeline anim = Timeline.createParallel();
+        // tween type 1: position
+        anim.push(Tween.to(this, 1, .35f)
+                .target(w, h));
+        anim.setCallback(new TweenCallback() {
+            public void onEvent(int type, BaseTween<?> baseTween) {
+                isDead = true;
+            }
+        });
+        anim.start(game.tweenManager);
+    }
+}
