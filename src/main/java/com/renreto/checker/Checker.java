@@ -745,9 +745,12 @@ public class Checker extends Game {
         if (showForced) {
             // A forced dialog neither checks nor refreshes the conditions.
             new RateDialog(this).show(stage);
-        } else if (ratingManager.conditionsFulfilled(3, TimeUnit.DAYS, 3L, 5, 2)) {
-            new RateDialog(this).show(stage);
+        } else {
+            // Every unforced call counts one launch before the conditions are checked.
             ratingManager.refreshConditions();
+            if (ratingManager.conditionsFulfilled(3, TimeUnit.DAYS, 3L, 5, 2)) {
+                new RateDialog(this).show(stage);
+            }
         }
     }
 

@@ -115,7 +115,7 @@ public class FeedbackDialog extends MyDialog {
                             game.showToast(game.getTranslationFor(game.getCurrentLanguage(), "Please enter your suggestion."));
                         } else {
                             hide();
-                            game.sendMail("");
+                            game.sendMail(msg);
                         }
                     }
                 });

@@ -124,11 +124,11 @@ public class GameBoard extends Table {
 	}
 
 	public int getMaxHeuristicIndex(ArrayList<Double> list) {
-		double max = Double.POSITIVE_INFINITY;
+		double max = Double.NEGATIVE_INFINITY;
 		int index = 0;
 		for (int i = 0; i < list.size(); i++) {
 			double d = list.get(i);
-			if (d < max) {
+			if (d > max) {
 				max = d;
 			}
 		}

@@ -6,6 +6,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -1320,9 +1321,9 @@ public class GameScreen implements Screen, InputProcessor {
     }
 
     public boolean keyUp(int keycode) {
-        // 131 and 4 are the libGDX key codes for ESCAPE and BACK. The method returns false, so the
-        // event is not consumed.
-        if (keycode == 131 || keycode == 4) {
+        // 4 is the libGDX key code for BACK. The method returns false, so the event is not
+        // consumed.
+        if (keycode == Input.Keys.ESCAPE || keycode == 4) {
             if (this.game.canShowNativeAd()) {
                 this.game.showExitDialog();
             } else {
@@ -1457,7 +1458,7 @@ public class GameScreen implements Screen, InputProcessor {
     public void resume() {
     }
 
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -1491,6 +1492,10 @@ public class GameScreen implements Screen, InputProcessor {
     }
 
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 

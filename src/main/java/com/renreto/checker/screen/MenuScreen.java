@@ -250,7 +250,7 @@ public class MenuScreen implements Screen, InputProcessor {
 
     @Override
     public boolean keyUp(int keyCode) {
-        if (keyCode == 131 || keyCode == Input.Keys.BACK) {
+        if (keyCode == Input.Keys.ESCAPE || keyCode == Input.Keys.BACK) {
             // The native-ad exit flow is preferred; ExitDialog is the fallback.
             if (game.canShowNativeAd()) {
                 game.showExitDialog();
@@ -309,7 +309,7 @@ public class MenuScreen implements Screen, InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -357,6 +357,11 @@ public class MenuScreen implements Screen, InputProcessor {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 

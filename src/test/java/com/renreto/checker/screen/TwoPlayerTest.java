@@ -1,0 +1,42 @@
+package com.renreto.checker.screen;
+
+import com.renreto.checker.GameRunner;
+
+import org.junit.Test;
+
+import static com.renreto.checker.screen.Games.board;
+import static com.renreto.checker.screen.Games.tapCell;
+import static com.renreto.checker.screen.Games.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 3: a two-player game from ModePopup's "Two player mode"; both sides move by taps, no CPU. */
+public class TwoPlayerTest {
+
+    @Test
+    public void bothSidesMoveInTurn() throws Exception {
+        GameRunner runner = Games.menu();
+        try {
+            GameScreen screen = Games.play(runner, "VS CPU", "Two player mode");
+            assertFalse(screen.isGameHumanVsCpu);
+            runner.frames(60);
+
+            tapCell(runner, 5, 2);
+            tapCell(runner, 4, 3);
+            until(runner, () -> board(screen).contains("b43"));
+            String afterPlayer1 = runner.onGl(() -> board(screen));
+            runner.frames(180); // a CPU would have answered by now
+            assertEquals(afterPlayer1, runner.onGl(() -> board(screen)));
+
+            tapCell(runner, 2, 5);
+            tapCell(runner, 3, 6);
+            until(runner, () -> board(screen).contains("t36"));
+
+            tapCell(runner, 5, 6);
+            tapCell(runner, 4, 5);
+            until(runner, () -> board(screen).contains("b45"));
+        } finally {
+            runner.stop();
+        }
+    }
+}
