@@ -63,7 +63,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
         initialize(new Checker(this), config);
         RenreToLib.getInstance(this);
         startService(new Intent(this, RegistrationIntentService.class));
-        MobileAds.initialize(this, status -> onInitializationComplete());
     }
 
     @Override
@@ -385,23 +384,28 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
     }
 
     /**
-     * The ad service is ready: loads the interstitial, rewarded and native ads and the banner,
+     * The game has loaded: loads the interstitial, rewarded and native ads and the banner,
      * which stays hidden at the bottom of the screen until showBannerAds.
      */
     @Override
     public void onInitializationComplete() {
-        loadInterstitialAd();
-        loadRewardedAd();
-        nativeAdLoader.loadAd();
-        bannerView = new AdView(this);
-        bannerView.setVisibility(View.GONE);
-        bannerView.setAdListener(new AdListener() {
+        runOnUiThread(new Runnable() {
             @Override
-            public void onAdLoaded() {
-                bannerLoaded = true;
+            public void run() {
+                loadInterstitialAd();
+                loadRewardedAd();
+                nativeAdLoader.loadAd();
+                bannerView = new AdView(AndroidLauncher.this);
+                bannerView.setVisibility(View.GONE);
+                bannerView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        bannerLoaded = true;
+                    }
+                });
+                addContentView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                bannerView.loadAd(new AdRequest.Builder().build());
             }
         });
-        addContentView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        bannerView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -113,7 +113,7 @@ public class Util {
     private static void pushNotification(final Context context, Intent intent, @Nullable Bitmap image, @Nullable String desc, String msg, String title) {
         final int notificationID = (int) System.currentTimeMillis();
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
         //specify image, if any
         NotificationCompat.Style style;
         if (image != null) {

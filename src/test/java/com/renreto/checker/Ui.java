@@ -1,5 +1,6 @@
 package com.renreto.checker;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -12,43 +13,37 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-/** Test helpers over GameRunner: a recording platform, finding actors and tapping them. */
+/** Desktop test helpers over GameRunner. */
 public class Ui {
-    /** Each platform call as "name arg arg"; answers holds return values by method name (booleans default false). */
+    /** Platform calls but queries and logEvent, each "name arg..."; answers: return values by method name. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     public final Map<String, Object> answers = new HashMap<>();
 
-    /** Gives the running game a recording PlatformInterface in place of null (after start). */
+    /** Puts a recording PlatformInterface into the running game in place of null. */
     public static Ui platform(GameRunner runner) throws Exception {
         Ui ui = new Ui();
         Object platform = Proxy.newProxyInstance(Ui.class.getClassLoader(), new Class<?>[]{PlatformInterface.class}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? (Object) 0 : "platform";
             StringBuilder call = new StringBuilder(method.getName());
             if (args != null) for (Object arg : args) call.append(' ').append(arg);
-            ui.calls.add(call.toString());
+            if (!method.getName().matches("get.*|is.*|can.*|logEvent")) ui.calls.add(call.toString());
             Object answer = ui.answers.get(method.getName());
             return answer == null && method.getReturnType() == boolean.class ? false : answer;
         });
-        runner.onGl(() -> set(runner.game, "platformInterface", platform));
+        field(Checker.class, "platformInterface").set(runner.game, platform);
         return ui;
     }
 
-    @SuppressWarnings("unchecked")
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     public static <T> T get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        return (T) field(owner.getClass(), name).get(owner);
     }
 
-    public static Object set(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-        return null;
-    }
-
-    /** The last actor on the stage, searched depth first, matching the test (on the render thread). */
-    @SuppressWarnings("unchecked")
+    /** The topmost stage actor of the type passing the test. */
     public static <T extends Actor> T find(GameRunner runner, Class<T> type, Predicate<T> test) throws Exception {
         return runner.onGl(() -> (T) find(runner.game.stage.getRoot(), type, test));
     }
@@ -57,29 +52,25 @@ public class Ui {
         return find(runner, type, actor -> true);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Actor> Actor find(Actor actor, Class<T> type, Predicate<T> test) {
-        if (actor instanceof Group) {
-            for (int i = ((Group) actor).getChildren().size - 1; i >= 0; i--) {
-                Actor found = find(((Group) actor).getChildren().get(i), type, test);
-                if (found != null) return found;
-            }
+        for (int i = actor instanceof Group ? ((Group) actor).getChildren().size - 1 : -1; i >= 0; i--) {
+            Actor found = find(((Group) actor).getChildren().get(i), type, test);
+            if (found != null) return found;
         }
         return type.isInstance(actor) && test.test((T) actor) ? actor : null;
     }
 
-    /** Taps the centre of the actor and lets 30 frames pass. */
     public static void tap(GameRunner runner, Actor actor) throws Exception {
-        Vector2 centre = runner.onGl(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        runner.tap(centre.x, centre.y);
+        Vector2 at = runner.onGl(() -> actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        runner.tap(at.x, at.y);
         runner.frames(30);
     }
 
-    /** Starts the game and closes the first-launch Rules1 with Esc. */
+    /** Starts the game, closes the first-launch Rules1. */
     public static GameRunner menu() throws Exception {
         GameRunner runner = GameRunner.start();
         runner.frames(30);
-        runner.key(com.badlogic.gdx.Input.Keys.ESCAPE);
+        runner.key(Input.Keys.ESCAPE);
         runner.frames(30);
         return runner;
     }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.renreto.checker.Checker;
-import com.renreto.checker.util.TaskListener;
 
 /**
  * Two-page rules dialog. Only one of the "Next" and "Play" buttons is visible at a time, and
@@ -204,8 +203,7 @@ public class Rules1 extends MyDialog {
 
     /**
      * Flashes the button to half alpha and back over 0.2 s, then acts on its user-object tag. Skip
-     * and Play wait 0.25 s before switching to the menu, which matches the 0.25 s shrink in
-     * hide().
+     * and Play switch to the menu once the 0.25 s shrink in hide() has ended.
      */
     private void animate2(final Actor actor) {
         actor.addAction(Actions.sequence(
@@ -219,13 +217,12 @@ public class Rules1 extends MyDialog {
                             play.setVisible(true);
                             showTable2();
                         } else if ("skip".equals(actor.getUserObject()) || "play".equals(actor.getUserObject())) {
-                            hide();
-                            game.delay(0.25f, new TaskListener() {
+                            hide(Actions.run(new Runnable() {
                                 @Override
-                                public void onTaskComplete() {
+                                public void run() {
                                     game.setScreen(game.menuScreen);
                                 }
-                            });
+                            }));
                         }
                     }
                 })

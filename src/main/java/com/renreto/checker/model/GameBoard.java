@@ -81,7 +81,7 @@ public class GameBoard extends Table {
 			for (int j = 0; j < cells[0].length; j++) {
 				Piece piece = cells[i][j].getPiece();
 				if(piece != null) {
-					piece.sprite = new Sprite(game.skin.getSprite("theme/" + name + "/" + (piece.getPieceType() == Piece.PieceType.WHITE ? "game-play-token-2" : "game-play-token")));
+					piece.sprite = new Sprite(game.skin.getSprite("theme/" + name + "/" + (piece.getPieceType() == Piece.PieceType.WHITE ? (piece.isKing() ? "game-play-token-4" : "game-play-token-2") : (piece.isKing() ? "game-play-token-3" : "game-play-token"))));
 				}
 			}
 		}

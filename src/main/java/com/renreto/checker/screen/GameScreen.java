@@ -728,7 +728,7 @@ public class GameScreen implements Screen, InputProcessor {
                         break threatened;
                     }
                     // attacker at upper-right, landing at lower-left
-                    if (toRow > 0 && toRow < cells.length - 1 && toCol > 0 && toCol < cells[0].length - 2
+                    if (toRow > 0 && toRow < cells.length - 1 && toCol > 0 && toCol < cells[0].length - 1
                             && cells[toRow - 1][toCol + 1].getPiece() != null
                             && cells[toRow - 1][toCol + 1].getPiece().getPiecePosition() == opponent
                             && (cells[toRow + 1][toCol - 1].getPiece() == null
@@ -754,7 +754,7 @@ public class GameScreen implements Screen, InputProcessor {
                     if (toRow >= cells.length - 1) {
                         return danger;
                     }
-                    if (toCol <= 0 || toCol >= cells[0].length - 2 || cells[toRow + 1][toCol + 1].getPiece() == null
+                    if (toCol <= 0 || toCol >= cells[0].length - 1 || cells[toRow + 1][toCol + 1].getPiece() == null
                             || cells[toRow + 1][toCol + 1].getPiece().getPiecePosition() != opponent
                             || cells[toRow - 1][toCol - 1].getPiece() != null
                             && cells[toRow - 1][toCol - 1].getPiece() != piece) {

@@ -20,25 +20,29 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job 11 through AndroidLauncher: with the first launch three days back the rate dialog opens on the 5th
- * start and the 7th, not before nor between; below 3 stars the typed feedback reaches the mail, 3+ the store.
- */
+/** Job 11 through AndroidLauncher: first launch 3 days back, the rate dialog opens on the 5th and 7th start; below 3 stars the typed feedback is mailed, 3+ opens the store. */
 public class RateDialogTest extends LauncherTestBase {
 
-    private <T extends Actor> T find(Class<T> type) {
-        for (Actor actor : game.stage.getActors()) {
-            if (type.isInstance(actor)) return type.cast(actor);
+    /** The first actor of the type in the group, a button by its text. */
+    private static <T extends Actor> T find(Group group, Class<T> type, String text) {
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor) && (text == null || text.contentEquals(((ImageTextButton) actor).getText()))) return type.cast(actor);
+            T found = actor instanceof Group ? find((Group) actor, type, text) : null;
+            if (found != null) return found;
         }
         return null;
+    }
+
+    private <T extends Actor> T find(Class<T> type) {
+        return find(game.stage.getRoot(), type, null);
     }
 
     private void wait(int millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(15)) drawFrames(1);
     }
 
-    /** Taps (x, y) of the actor's own space, then lets 0.6 s of frames pass. */
     private void tap(Actor actor, float x, float y) throws InterruptedException {
         Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
         InputProcessor input = Gdx.input.getInputProcessor();
@@ -48,14 +52,7 @@ public class RateDialogTest extends LauncherTestBase {
     }
 
     private void submit(Group dialog) throws InterruptedException {
-        for (Actor actor : ((Group) dialog.getChildren().first()).getChildren()) {
-            if (actor instanceof ImageTextButton && "Submit".contentEquals(((ImageTextButton) actor).getText())) tap(actor, 50, 30);
-        }
-    }
-
-    private Intent nextStarted() {
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        tap(find(dialog, ImageTextButton.class, "Submit"), 50, 30);
     }
 
     private void start(int count, boolean rateDialogShown) throws InterruptedException {
@@ -72,15 +69,15 @@ public class RateDialogTest extends LauncherTestBase {
         start(5, true);
 
         RateDialog rateDialog = find(RateDialog.class);
+        submit(rateDialog); // no star picked: a toast, and the dialog stays
+        assertEquals("Please rate...", ShadowToast.getTextOfLatestToast());
+        assertNotNull(find(RateDialog.class));
         tap(find(FiveStarBar.class), 130, 80); // second star
         submit(rateDialog);
-        FeedbackDialog feedbackDialog = find(FeedbackDialog.class);
-        assertNotNull(feedbackDialog);
-        TextArea text = (TextArea) ((Group) feedbackDialog.getChildren().first()).getChildren().get(2);
-        tap(text, 100, 100);
+        tap(find(TextArea.class), 100, 100); // in the FeedbackDialog
         for (char c : "Too slow".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
-        submit(feedbackDialog);
-        Intent mail = nextStarted();
+        submit(find(FeedbackDialog.class));
+        Intent mail = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT); // in a chooser
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Too slow", mail.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -88,6 +85,6 @@ public class RateDialogTest extends LauncherTestBase {
         start(7, true);
         tap(find(FiveStarBar.class), 300, 80); // third star
         submit(find(RateDialog.class));
-        assertEquals("market://details?id=com.renreto.checker", nextStarted().getDataString());
+        assertEquals("market://details?id=com.renreto.checker", shadowOf(launcher).getNextStartedActivity().getDataString());
     }
 }

@@ -1,50 +1,68 @@
 package com.renreto.checker.dialogs;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.renreto.checker.Checker;
 import com.renreto.checker.GameRunner;
+import com.renreto.checker.Language;
 import com.renreto.checker.Ui;
+import com.renreto.checker.model.GameBoard;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: each settings toggle flips its stored value; play as white, version label, privacy link. */
+/** Jobs 7, 8 and 9: the settings dialog and the themes and language dialogs it opens. */
 public class SettingDialogTest {
 
-    private static boolean[] toggles(Checker game) {
-        return new boolean[]{game.getSoundStatus(), game.getMusicStatus(), game.getUndoStatus(), game.getDangerBoxStatus(),
-                game.getShowLegalMoveStatus(), game.getLastMoveStatus(), game.getMandatoryCaptureStatus(), game.getPlayAsBlackStatus()};
+    private static String values(Checker game) {
+        return Arrays.toString(new boolean[]{game.getSoundStatus(), game.getMusicStatus(), game.getUndoStatus(), game.getDangerBoxStatus(),
+                game.getShowLegalMoveStatus(), game.getLastMoveStatus(), game.getMandatoryCaptureStatus(), game.getPlayAsBlackStatus()});
     }
 
+    private static String region(TextureRegion region) {
+        return region.getTexture() + " " + region.getRegionX() + " " + region.getRegionY();
+    }
+
+    /** The colour the game draws the last-move outline in. */
+    private static Color lastMoveColor(GameRunner runner) throws Exception {
+        return runner.onGl(() -> {
+            runner.game.batch.begin();
+            runner.game.drawLastMove(runner.game.batch, 0, 0, 10, 10);
+            runner.game.batch.end();
+            return runner.game.renderer.getColor().cpy();
+        });
+    }
+
+    /** Job 7: each switch and play-as flips its stored value; version label; privacy link. */
     @Test
-    public void togglesAreStoredAndLinksWork() throws Exception {
+    public void switchesAreStoredAndLinksWork() throws Exception {
         GameRunner runner = Ui.menu();
         try {
             Ui platform = Ui.platform(runner);
             platform.answers.put("getVersionCode", "4.2");
             runner.tap(45, 1230); // settings icon
             runner.frames(60);
-            SettingDialog dialog = Ui.find(runner, SettingDialog.class);
-            assertNotNull(dialog);
-            assertTrue(Arrays.equals(new boolean[]{true, true, true, true, true, true, true, true}, runner.onGl(() -> toggles(runner.game))));
-
-            // Sound, music, undo, danger box, legal moves, last move, mandatory capture, top to bottom.
-            for (int i = 0; i < 7; i++) {
-                final int row = i;
-                Ui.tap(runner, Ui.find(runner, ImageButton.class, button -> button.getParent() instanceof SettingDialog.OptionRow
-                        && row == count(button.getParent())));
+            // Sound, music, undo, danger box, legal moves, last move and mandatory capture switches, top to bottom.
+            for (int y : new int[]{1159, 1074, 989, 429, 344, 259, 174}) {
+                runner.tap(650, y);
+                runner.frames(20);
             }
             Ui.tap(runner, Ui.find(runner, Actor.class, actor -> Boolean.FALSE.equals(actor.getUserObject()))); // white token
-            assertTrue(Arrays.equals(new boolean[8], runner.onGl(() -> toggles(runner.game))));
-            // Stored: the same values under the same keys in the game's preferences file.
-            assertFalse(runner.onGl(() -> com.badlogic.gdx.Gdx.app.getPreferences("my_checkers_preferences").getBoolean("mandatorycapture", true)));
+            assertEquals(Arrays.toString(new boolean[8]), runner.onGl(() -> values(runner.game)));
+            assertEquals("false", runner.onGl(() -> Gdx.app.getPreferences("my_checkers_preferences").get().get("mandatorycapture")));
 
             assertNotNull(Ui.find(runner, Label.class, label -> label.getText().toString().equals("Version 4.2")));
             Ui.tap(runner, Ui.find(runner, Label.class, label -> label.getText().toString().equals("Privacy Policy")));
@@ -54,13 +72,54 @@ public class SettingDialogTest {
         }
     }
 
-    /** Index of an on/off row among the dialog's on/off rows. */
-    private static int count(Actor row) {
-        int index = 0;
-        for (Actor sibling : row.getParent().getChildren()) {
-            if (sibling == row) return index;
-            if (sibling instanceof SettingDialog.OptionRow && SettingDialog.OptionRow.getControl((SettingDialog.OptionRow) sibling) instanceof ImageButton) index++;
+    /** Job 8: a theme picked mid-game is stored and changes board, pieces and last-move colour. */
+    @Test
+    public void themeChangesMidGame() throws Exception {
+        GameRunner runner = Ui.menu();
+        try {
+            Ui.tap(runner, Ui.get(runner.game.menuScreen, "twoPlayer"));
+            runner.frames(90); // the cells fly home
+            assertEquals(new Color(0.99607843f, 0.4117647f, 0.12941177f, 1f), lastMoveColor(runner)); // theme1
+
+            runner.tap(45, 1240); // the game's settings icon
+            runner.frames(60);
+            runner.tap(360, 710); // Themes row
+            runner.frames(30);
+            Ui.tap(runner, Ui.find(runner, Image.class, image -> "theme2".equals(image.getUserObject())));
+            runner.key(Input.Keys.ESCAPE);
+            runner.frames(30);
+            runner.key(Input.Keys.ESCAPE);
+            runner.frames(30);
+            assertEquals("theme2", runner.onGl(runner.game::getSelectedTheme));
+            assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/board"))), region(Ui.get(runner.game.gameScreen, "gameBoard")));
+            assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/game-play-token-2"))),
+                    runner.onGl(() -> region(Ui.get(Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][1].getPiece(), "sprite"))));
+            assertEquals(new Color(0.8235294f, 1f, 0f, 1f), lastMoveColor(runner));
+        } finally {
+            runner.stop();
         }
-        return -1;
+    }
+
+    /** Job 9: a flag picked in the language dialog is stored, sets its fonts, title and translated texts. */
+    @Test
+    public void russianChangesFontsTitleAndTexts() throws Exception {
+        GameRunner runner = Ui.menu();
+        try {
+            runner.tap(45, 1230); // settings icon
+            runner.frames(60);
+            runner.tap(360, 794); // Language row
+            runner.frames(30);
+            Ui.tap(runner, Ui.find(runner, Image.class, image -> image.isVisible() && image.getParent() instanceof SelectLanguageDialog.LanguageFlag
+                    && ((SelectLanguageDialog.LanguageFlag) image.getParent()).getLanguage() == Language.RUSSIAN));
+            Ui.tap(runner, Ui.find(runner, ImageTextButton.class, button -> "Done".contentEquals(button.getText())));
+            runner.frames(60);
+
+            assertEquals("RUSSIAN", runner.onGl(() -> Gdx.app.getPreferences("my_checkers_preferences").getString("selected_lang")));
+            assertSame(runner.onGl(() -> runner.game.manager.get("nar20.fnt", BitmapFont.class)), runner.game.ar20);
+            assertNotNull(Ui.find(runner, Label.class, label -> label.getText().toString().equals("ПРОТИВ КОМПЬЮТЕРА")));
+            assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("name/russian"))), region(Ui.get(runner.game.menuScreen, "gameName")));
+        } finally {
+            runner.stop();
+        }
     }
 }

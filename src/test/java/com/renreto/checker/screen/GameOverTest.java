@@ -14,13 +14,12 @@ import static org.junit.Assert.assertEquals;
 /** Job 6: the side left without a move loses; WinDialog counts the win, New Match restarts, Home goes to the menu. */
 public class GameOverTest {
 
-    private static boolean winDialogShown(GameRunner runner) throws Exception {
-        return runner.onGl(() -> {
-            for (Actor actor : runner.game.stage.getActors()) {
-                if (actor instanceof WinDialog) return true;
-            }
-            return false;
-        });
+    /** Call on the render thread. */
+    private static boolean winDialogShown(GameRunner runner) {
+        for (Actor actor : runner.game.stage.getActors()) {
+            if (actor instanceof WinDialog) return true;
+        }
+        return false;
     }
 
     @Test

@@ -119,10 +119,14 @@ public final class Games {
 
     /** The pieces on the board in reading order, e.g. "T74 b45". Call on the render thread. */
     public static String board(GameScreen screen) {
+        return board(screen.board.cells);
+    }
+
+    public static String board(Box[][] cells) {
         StringBuilder text = new StringBuilder();
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                Piece piece = screen.board.cells[row][col].getPiece();
+                Piece piece = cells[row][col].getPiece();
                 if (piece == null) continue;
                 char side = piece.getPiecePosition() == Piece.PiecePosition.TOP ? 't' : 'b';
                 text.append(piece.isKing() ? Character.toUpperCase(side) : side).append(row).append(col).append(' ');

@@ -27,10 +27,13 @@ public class TwoPlayerTest {
             String afterPlayer1 = runner.onGl(() -> board(screen));
             runner.frames(180); // a CPU would have answered by now
             assertEquals(afterPlayer1, runner.onGl(() -> board(screen)));
+            // Player 2's movable pieces are hinted.
+            assertEquals("21:3 23:3 25:3 27:3", runner.onGl(() -> Games.marks(screen)));
 
             tapCell(runner, 2, 5);
             tapCell(runner, 3, 6);
             until(runner, () -> board(screen).contains("t36"));
+            runner.frames(30); // the turn ends a few frames after the piece lands
 
             tapCell(runner, 5, 6);
             tapCell(runner, 4, 5);

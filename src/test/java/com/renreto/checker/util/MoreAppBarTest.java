@@ -1,0 +1,115 @@
+package com.renreto.checker.util;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.renreto.checker.GameRunner;
+import com.renreto.checker.Ui;
+import com.renreto.checker.dialogs.MoreAppDialog;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: bar catalogue and icons from the maker's HTTPS server, cached; taps open the app or its click URL; the dialog's list. */
+public class MoreAppBarTest {
+    private static final String CATALOGUE = "[{\"pkg\":\"com.example.chess\",\"app_name\":\"Chess\",\"icon_url\":\"https://catalog.example/i/chess.png\"}]";
+    private static final String LIST = "[{\"pkg\":\"com.example.go\",\"app_name\":\"Go\",\"icon_url\":\"http://moreapps.example/i/go.png\"}]";
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private HttpServer serve(HttpServer server) throws Exception {
+        byte[] icon = Files.readAllBytes(Paths.get("lsans-15.png"));
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path);
+            byte[] body = path.startsWith("/i/") ? icon : (path.equals("/index.php") ? LIST : CATALOGUE).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private <T extends Actor> T await(GameRunner runner, Class<T> type, String name) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            T found = Ui.find(runner, type, actor -> name.equals(actor.getName())
+                    || actor instanceof MoreAppDialog.AppItem && !((MoreAppDialog.AppItem) actor).loading && name.equals(((MoreAppDialog.AppItem) actor).app.app_name));
+            if (found != null) return found;
+            runner.frames(3);
+        }
+        throw new AssertionError(name + " not shown " + requests);
+    }
+
+    @Test
+    public void catalogueIconsAndTaps() throws Exception {
+        // A certificate for catalog.example: the server uses it, connections trust it.
+        File keys = new File(System.getProperty("java.io.tmpdir"), "catalog-" + System.nanoTime() + ".p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(), "-storepass", "secret",
+                "-keyalg", "RSA", "-dname", "CN=catalog.example", "-ext", "SAN=dns:catalog.example").inheritIO().start().waitFor();
+        KeyStore store = KeyStore.getInstance(keys, "secret".toCharArray());
+        keys.delete();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(store, "secret".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+        trustManagers.init(store);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpServer[] servers = {serve(https), serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0))};
+        try {
+            GameRunner runner = Ui.menu();
+            try {
+                Ui platform = Ui.platform(runner);
+                List<String> opened = new CopyOnWriteArrayList<>();
+                runner.onGl(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class}, (proxy, method, args) ->
+                        method.getName().equals("openURI") ? opened.add((String) args[0]) : method.invoke(Gdx.app.getNet(), args)));
+
+                Ui.tap(runner, await(runner, Actor.class, "Chess"));
+                assertEquals("[/more_app_bar.php, /i/chess.png]", requests.toString());
+                assertEquals(CATALOGUE, runner.onGl(() -> Gdx.app.getPreferences("tt").getString("DATAcom.renreto.checker")));
+                Ui.tap(runner, await(runner, Actor.class, "more-apps"));
+                platform.answers.put("openApp", true);
+                Ui.tap(runner, await(runner, MoreAppDialog.AppItem.class, "Go"));
+                assertEquals("[openApp com.example.chess, openApp com.example.go]", platform.calls.toString());
+                // Chess is not installed: its click URL is opened.
+                assertEquals(1, opened.size());
+                assertTrue(opened.get(0), opened.get(0).startsWith("https://catalog.example/click.php?source=com.renreto.checker&target=com.example.chess&details="));
+
+                // The menu's next bar takes the catalogue cached today, with no new request.
+                runner.onGl(() -> { runner.game.setScreen(runner.game.menuScreen); return null; });
+                await(runner, Actor.class, "Chess");
+                assertEquals(1, requests.stream().filter("/more_app_bar.php"::equals).count());
+            } finally {
+                runner.stop();
+            }
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+            for (HttpServer server : servers) server.stop(0);
+            for (String local : new String[]{"downloadedIcons", "moreapp", ".moregames"}) new FileHandle(local).deleteDirectory();
+        }
+    }
+}
