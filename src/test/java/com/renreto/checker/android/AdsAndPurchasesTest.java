@@ -39,7 +39,7 @@ public class AdsAndPurchasesTest extends LauncherTestBase {
     @After
     public void resetStandIns() {
         RewardedAd.userWatchesToEnd = true;
-        BillingClient.setPaidForTesting(false);
+        ReflectionHelpers.setStaticField(BillingClient.class, "paid", false);
     }
 
     /** Starts past the first-launch tutorial, so the menu itself gets the input. */
@@ -144,7 +144,7 @@ public class AdsAndPurchasesTest extends LauncherTestBase {
         assertEquals(0, game.getPurchasedUndoCount());
         assertFalse(game.getNoAdsPurchaseStatus());
 
-        BillingClient.setPaidForTesting(true);
+        ReflectionHelpers.setStaticField(BillingClient.class, "paid", true);
         game.stage.clear();
         tapNoAds();
         tapInBuyUndo("$0.29");

@@ -72,7 +72,7 @@ public class SettingDialogTest {
         }
     }
 
-    /** Job 8: a theme picked mid-game is stored and changes board, pieces and last-move colour. */
+    /** Job 8: a theme picked mid-game is stored and changes board, men, kings and last-move colour. */
     @Test
     public void themeChangesMidGame() throws Exception {
         GameRunner runner = Ui.menu();
@@ -81,6 +81,7 @@ public class SettingDialogTest {
             runner.frames(90); // the cells fly home
             assertEquals(new Color(0.99607843f, 0.4117647f, 0.12941177f, 1f), lastMoveColor(runner)); // theme1
 
+            runner.onGl(() -> { Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][3].getPiece().setKing(true); return null; });
             runner.tap(45, 1240); // the game's settings icon
             runner.frames(60);
             runner.tap(360, 710); // Themes row
@@ -94,6 +95,8 @@ public class SettingDialogTest {
             assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/board"))), region(Ui.get(runner.game.gameScreen, "gameBoard")));
             assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/game-play-token-2"))),
                     runner.onGl(() -> region(Ui.get(Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][1].getPiece(), "sprite"))));
+            assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/game-play-token-4"))),
+                    runner.onGl(() -> region(Ui.get(Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][3].getPiece(), "sprite")))); // a king stays a king
             assertEquals(new Color(0.8235294f, 1f, 0f, 1f), lastMoveColor(runner));
         } finally {
             runner.stop();

@@ -63,7 +63,7 @@ public class MenuTest {
         }
     }
 
-    /** Job 10: the first-launch Rules1 turns to page 2 and Play closes it; help opens Rules, its arrow closes it. */
+    /** Job 10: the first-launch Rules1 turns to page 2 and Play closes it, asking for consent; help opens Rules, its arrow closes it. */
     @Test
     public void tutorialAndHelp() throws Exception {
         GameRunner runner = GameRunner.start();
@@ -75,11 +75,13 @@ public class MenuTest {
             runner.frames(30);
             assertTrue(play.isVisible());
             assertFalse(Ui.<Boolean>get(Ui.find(runner, Rules1.class), "onFirst"));
+            Ui platform = Ui.platform(runner);
             Ui.tap(runner, play);
             runner.frames(30);
             assertNull(Ui.find(runner, Rules1.class));
+            assertTrue(platform.calls.contains("showPrivacy false")); // the first-launch consent
+            platform.calls.clear();
 
-            Ui platform = Ui.platform(runner);
             runner.tap(590, 1230); // help, left of share
             runner.frames(60);
             assertNotNull(Ui.find(runner, Rules.class));

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's BillingClient: the store answers every purchase unpaid (as when the
-// user cancels), so nothing is bought; only test code may set it to answer paid.
+// user cancels), so nothing is bought; nothing here sets paid (only a test may, from its own code).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,11 +11,6 @@ public class BillingClient {
 
     public BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-    }
-
-    /** Test code only: the store answers every purchase from now on as paid (true) or unpaid. */
-    public static void setPaidForTesting(boolean paid) {
-        BillingClient.paid = paid;
     }
 
     public void launchBillingFlow(Activity activity, String productId) {
