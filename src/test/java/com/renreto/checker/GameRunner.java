@@ -129,6 +129,8 @@ public class GameRunner {
             Gdx.app.exit();
             return null;
         });
-        thread.join(10000);
+        // The next start may only begin once this loop has ended and released GLFW.
+        thread.join(120000);
+        if (thread.isAlive()) throw new AssertionError("game loop still running");
     }
 }
