@@ -24,7 +24,6 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -38,6 +37,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.renreto.checker.alarm.RenreToLib;
 import com.renreto.checker.dialog.ExitDialog;
 import com.renreto.checker.fcm.RegistrationIntentService;
+import com.renreto.checker.screen.GameScreen;
 
 import java.util.Locale;
 
@@ -52,7 +52,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
     private InterstitialAd interstitialAd;
     private RewardedAd rewardedAd;
     private AdView bannerView;
-    private boolean bannerLoaded;
     private NativeAd nativeAdOfIcon;
     private Sprite nativeAdIcon;
 
@@ -137,7 +136,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
 
     @Override
     public String getCurrentLocale() {
-        return Locale.getDefault().getLanguage();
+        return Locale.getDefault().toLanguageTag().split("-")[0];
     }
 
     @Override
@@ -219,7 +218,19 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
                 new ExitDialog(AndroidLauncher.this, nativeAdLoader.getNativeAd(), new ExitDialog.ExitListener() {
                     @Override
                     public void onYes() {
-                        quitGame();
+                        final Checker game = getGame();
+                        if (!(game.getScreen() instanceof GameScreen)) {
+                            quitGame();
+                            return;
+                        }
+                        // In a game Yes does what QuitDialog's Yes does: back to the menu.
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                game.showInterstitialAds();
+                                game.setScreen(game.menuScreen);
+                            }
+                        });
                     }
 
                     @Override
@@ -355,7 +366,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
 
     @Override
     public boolean isBannerAdAvailable() {
-        return bannerLoaded;
+        return bannerView != null;
     }
 
     @Override
@@ -397,12 +408,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
                 nativeAdLoader.loadAd();
                 bannerView = new AdView(AndroidLauncher.this);
                 bannerView.setVisibility(View.GONE);
-                bannerView.setAdListener(new AdListener() {
-                    @Override
-                    public void onAdLoaded() {
-                        bannerLoaded = true;
-                    }
-                });
                 addContentView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                 bannerView.loadAd(new AdRequest.Builder().build());
             }

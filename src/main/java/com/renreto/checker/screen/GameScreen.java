@@ -1172,7 +1172,7 @@ public class GameScreen implements Screen, InputProcessor {
         for (int i = 0; i < capturedPieces.size(); i++) {
             Piece piece = capturedPieces.get(i);
             Sprite sprite = capturedTokens.get(i);
-            Sprite themedSprite = new Sprite(this.game.skin.getSprite("theme/" + selectedTheme + "/" + (piece.getPieceType() == Piece.PieceType.WHITE ? "game-play-token-2" : "game-play-token")));
+            Sprite themedSprite = new Sprite(this.game.skin.getSprite("theme/" + selectedTheme + "/" + (piece.getPieceType() == Piece.PieceType.WHITE ? (piece.isKing() ? "game-play-token-4" : "game-play-token-2") : (piece.isKing() ? "game-play-token-3" : "game-play-token"))));
             themedSprite.setSize(sprite.getWidth(), sprite.getHeight());
             themedSprite.setPosition(sprite.getX(), sprite.getY());
             themedSprite.setOrigin(sprite.getOriginX(), sprite.getOriginY());

@@ -26,7 +26,6 @@ public class LoadingScreen implements Screen {
 
     private Checker game;
     private ProgressBar progressBar;
-    private boolean fontsReady;
 
     public LoadingScreen(Checker game) {
         this.game = game;
@@ -70,17 +69,13 @@ public class LoadingScreen implements Screen {
         progressBar.setProgress(game.manager.getProgress() * 100);
         progressBar.draw(game.batch, game.camera);
 
-        if (!fontsReady && game.manager.isLoaded("tar50.fnt")) {
-            fontsReady = true;
+        if (done) {
             if (game.getFirstLaunchStatus()) {
                 // Picks the language from the platform's locale; this also sets the fonts.
                 game.setCurrentLanguage(game.getCurrentLocale());
             } else {
                 game.updateFonts();
             }
-        }
-
-        if (done) {
             game.skin = new Skin(game.manager.get(ATLAS, TextureAtlas.class));
             game.clickSound = game.manager.get("sounds/click.wav", Sound.class);
             game.tokenMoveSound = game.manager.get("sounds/token_move.wav", Sound.class);

@@ -32,11 +32,6 @@ public class ArchiveFileHandle extends FileHandle {
 	}
 
 	@Override
-	public boolean exists() {
-		return archiveEntry != null;
-	}
-
-	@Override
 	public long length() {
 		return archiveEntry == null ? 0 : archiveEntry.getSize();
 	}
@@ -56,10 +51,5 @@ public class ArchiveFileHandle extends FileHandle {
 		} catch (IOException e) {
 			throw new GdxRuntimeException("Error reading file from archive: " + path(), e);
 		}
-	}
-
-	@Override
-	public FileHandle sibling(String name) {
-		return new ArchiveFileHandle(archive, new File(file().getParent(), name).getPath());
 	}
 }

@@ -3,6 +3,7 @@ package com.renreto.checker.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -102,13 +103,26 @@ public class AdsAndPurchasesTest extends LauncherTestBase {
     }
 
     @Test
-    public void nativeAdIconShowsTheAdAndBackOnMenuShowsAndroidExitDialogWhoseYesFinishes() throws Exception {
+    public void nativeAdIconShowsTheAdAndBackShowsAndroidExitDialogWhoseYesLeavesTheGameOrFinishes() throws Exception {
         startOnMenu();
         assertNotNull(game.getNativeAdIcon());
         Rectangle icon = game.menuScreen.nativeAdIcon.getBoundingRectangle();
         tap(icon.x + icon.width / 2, icon.y + icon.height / 2);
         drawFrames(1);
         assertEquals("Sample ad", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ad_headline)).getText().toString());
+
+        drawUntil(() -> false, 1200); // the menu's buttons slide in
+        Actor twoPlayer = ReflectionHelpers.getField(game.menuScreen, "twoPlayer");
+        Vector2 center = twoPlayer.localToStageCoordinates(new Vector2(twoPlayer.getWidth() / 2, twoPlayer.getHeight() / 2));
+        tap(center.x, center.y);
+        assertTrue(drawUntil(() -> game.getScreen() == game.gameScreen, 5000));
+        Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
+        drawFrames(1);
+        assertEquals("Do you want to quit?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        drawFrames(1);
+        assertSame(game.menuScreen, game.getScreen());
+        assertFalse(launcher.isFinishing());
 
         Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
         drawFrames(1);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,10 +15,12 @@ import com.renreto.checker.GameRunner;
 import com.renreto.checker.Language;
 import com.renreto.checker.Ui;
 import com.renreto.checker.model.GameBoard;
+import com.renreto.checker.screen.Games;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +75,7 @@ public class SettingDialogTest {
         }
     }
 
-    /** Job 8: a theme picked mid-game is stored and changes board, men, kings and last-move colour. */
+    /** Job 8: a theme picked mid-game is stored and changes board, men, kings, captured kings and last-move colour. */
     @Test
     public void themeChangesMidGame() throws Exception {
         GameRunner runner = Ui.menu();
@@ -81,7 +84,10 @@ public class SettingDialogTest {
             runner.frames(90); // the cells fly home
             assertEquals(new Color(0.99607843f, 0.4117647f, 0.12941177f, 1f), lastMoveColor(runner)); // theme1
 
-            runner.onGl(() -> { Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][3].getPiece().setKing(true); return null; });
+            Games.position(runner, "t01", "T03", "T41", "b52");
+            Games.tapCell(runner, 5, 2);
+            Games.tapCell(runner, 3, 0); // takes the king on (4, 1)
+            runner.frames(60);
             runner.tap(45, 1240); // the game's settings icon
             runner.frames(60);
             runner.tap(360, 710); // Themes row
@@ -97,6 +103,8 @@ public class SettingDialogTest {
                     runner.onGl(() -> region(Ui.get(Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][1].getPiece(), "sprite"))));
             assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/game-play-token-4"))),
                     runner.onGl(() -> region(Ui.get(Ui.<GameBoard>get(runner.game.gameScreen, "board").cells[0][3].getPiece(), "sprite")))); // a king stays a king
+            assertEquals(runner.onGl(() -> region(runner.game.skin.getRegion("theme/theme2/game-play-token-4"))),
+                    runner.onGl(() -> region(Ui.<List<Sprite>>get(runner.game.gameScreen, "capturedTokens").get(0)))); // so does a captured one
             assertEquals(new Color(0.8235294f, 1f, 0f, 1f), lastMoveColor(runner));
         } finally {
             runner.stop();

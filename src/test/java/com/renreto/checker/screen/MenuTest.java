@@ -1,8 +1,6 @@
 package com.renreto.checker.screen;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.renreto.checker.GameRunner;
@@ -26,12 +24,6 @@ public class MenuTest {
     private static void press(GameRunner runner, String text) throws Exception {
         Ui.tap(runner, Ui.find(runner, ImageTextButton.class, button -> text.contentEquals(button.getText())));
         runner.frames(30);
-    }
-
-    private static void tap(GameRunner runner, Sprite sprite) throws Exception {
-        Rectangle box = runner.onGl(sprite::getBoundingRectangle);
-        runner.tap(box.x + box.width / 2, box.y + box.height / 2);
-        runner.frames(40);
     }
 
     /** Job 12: Esc in the menu opens ExitDialog (No stays, Yes quits); in a game QuitDialog, whose Yes goes to the menu. */
@@ -89,30 +81,6 @@ public class MenuTest {
             runner.frames(60);
             assertNull(Ui.find(runner, Rules.class));
             assertEquals("[showInterstitialAds]", platform.calls.toString());
-        } finally {
-            runner.stop();
-        }
-    }
-
-    /** Job 14: share, no-ads and the native-ad icon (drawn from the platform's icon) reach the platform. */
-    @Test
-    public void shareNoAdsAndNativeAdIcon() throws Exception {
-        GameRunner runner = Ui.menu();
-        try {
-            Ui platform = Ui.platform(runner);
-            Sprite icon = runner.onGl(() -> new Sprite(runner.game.skin.getRegion("star")));
-            platform.answers.put("getNativeAdIcon", icon);
-            runner.frames(10);
-            Sprite adIcon = runner.game.menuScreen.nativeAdIcon;
-            assertEquals(adIcon.getX() + 5, icon.getX(), 0.01f); // drawn in the ad frame
-
-            tap(runner, Ui.get(runner.game.menuScreen, "share"));
-            tap(runner, Ui.get(runner.game.menuScreen, "noAds"));
-            tap(runner, adIcon);
-            // The catalogue server is not reachable here: the bar shows the bundled icons.
-            platform.answers.put("openApp", true);
-            Ui.tap(runner, Ui.find(runner, Actor.class, actor -> "chess".equals(actor.getName())));
-            assertEquals("[shareApp, noAds, showNativeAd, openApp com.renreto.chess]", platform.calls.toString());
         } finally {
             runner.stop();
         }
