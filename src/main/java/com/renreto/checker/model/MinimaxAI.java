@@ -253,19 +253,25 @@ public class MinimaxAI extends Player implements AI {
 	}
 	
 	@Override
-	public GameBoard.Decision makeMove(GameBoard gb) {
-		CheckersMove cm = minimaxStart(gb.cells, depth, getPosition(),
+	public GameBoard.Decision makeMove(final GameBoard gb) {
+		final CheckersMove cm = minimaxStart(gb.cells, depth, getPosition(),
 				gb.boardRule, true);
 
-		if (cm != null) {
-			game.playTokenMoveSound();
-			game.gameScreen.doMove(gb.cells[cm.fromRow][cm.fromCol],
-					gb.cells[cm.toRow][cm.toCol], cm, cm.isJump());
-		} else {
-			game.gameScreen.isGameOver = true;
-			game.gameScreen.userWinsCount += 1;
-			game.gameScreen.delayForWinDialog(!game.getPlayAsBlackStatus(), "you");
-		}
+		// The search runs on the CPU thread; the move, its tweens and the win run on the render thread.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				if (cm != null) {
+					game.playTokenMoveSound();
+					game.gameScreen.doMove(gb.cells[cm.fromRow][cm.fromCol],
+							gb.cells[cm.toRow][cm.toCol], cm, cm.isJump());
+				} else {
+					game.gameScreen.isGameOver = true;
+					game.gameScreen.userWinsCount += 1;
+					game.gameScreen.delayForWinDialog(!game.getPlayAsBlackStatus(), "you");
+				}
+			}
+		});
 		
 		// Always returns null.
 		return null;

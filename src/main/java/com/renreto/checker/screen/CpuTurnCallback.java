@@ -15,7 +15,7 @@ public class CpuTurnCallback implements TweenCallback {
     }  @Override
     public void onEvent(int type, BaseTween<?> source) {
         screen.setNullDrawables();
-        // The CPU move runs on its own thread so this callback returns at once; the runnable
+        // The CPU search runs on its own thread so this callback returns at once; the runnable
         // clears isCpuThinking when done.
         Thread thread = new Thread(new CpuMoveRunnable(this));
         thread.start();
