@@ -77,7 +77,7 @@ public class Util {
             case TURKISH:
                 return new Locale("tr");
             case FINNISH:
-                return new Locale("fn");
+                return new Locale("fi");
             case DUTCH:return new Locale("nl");
         }
         return Locale.ENGLISH;

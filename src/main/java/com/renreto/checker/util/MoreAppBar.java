@@ -485,7 +485,7 @@ public class MoreAppBar extends WidgetGroup {
 			case TURKISH:
 				return new Locale("tr");
 			case FINNISH:
-				return new Locale("fn");
+				return new Locale("fi");
 			case INDONESIAN:
 				return new Locale("in");
 			case SPANISH:

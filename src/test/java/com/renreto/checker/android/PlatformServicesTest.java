@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.badlogic.gdx.Gdx;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,8 @@ public class PlatformServicesTest extends LauncherTestBase {
         assertEquals("en", game.getCurrentLocale());
         JSONObject details = new JSONObject(game.getDeviceDetailsJson());
         assertEquals("en", details.getString("LOCALE"));
+        Gdx.app.getPreferences("my_checkers_preferences").putString("selected_lang", "FINNISH").flush();
+        assertEquals("fi", new JSONObject(game.getDeviceDetailsJson()).getString("LOCALE"));
         assertFalse(details.getString("UUID").isEmpty());
 
         game.quitGame();
