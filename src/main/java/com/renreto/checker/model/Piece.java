@@ -142,14 +142,17 @@ public class Piece {
         if (piece.getPiecePosition() == PiecePosition.BOTTOM || piece.getPiecePosition() == PiecePosition.TOP) {
             if (piece.isKing()) {
                 if (rule == GameBoard.BoardRule.TURKISH) {
-                    // The loop stops one short of maxRow so cells[i + 1] stays in range. Each
-                    // opposing piece found adds only the empty cell just past it as a landing
-                    // square.
+                    // The loop stops one short of maxRow so cells[i + 1] stays in range. The first
+                    // piece met ends the search; if it is an opposing one, the empty cell just past
+                    // it is the landing square.
                     for (int i = row + 1; i < maxRow; i++) {
                         if (cells[i][col].getPiece() != null && cells[i][col].getPiece().position != piece.getPiecePosition()) {
                             if (cells[i + 1][col].getPiece() == null) {
                                 moves.add(new CheckersMove(row, col, i + 1, col));
                             }
+                        }
+                        if (cells[i][col].getPiece() != null) {
+                            break;
                         }
                     }
                     // The loop stops at 1 so cells[i - 1] stays in range. The column loops below
@@ -160,12 +163,18 @@ public class Piece {
                                 moves.add(new CheckersMove(row, col, i - 1, col));
                             }
                         }
+                        if (cells[i][col].getPiece() != null) {
+                            break;
+                        }
                     }
                     for (int j = col + 1; j < maxCol; j++) {
                         if (cells[row][j].getPiece() != null && cells[row][j].getPiece().position != piece.getPiecePosition()) {
                             if (cells[row][j + 1].getPiece() == null) {
                                 moves.add(new CheckersMove(row, col, row, j + 1));
                             }
+                        }
+                        if (cells[row][j].getPiece() != null) {
+                            break;
                         }
                     }
 
@@ -174,6 +183,9 @@ public class Piece {
                             if (cells[row][j - 1].getPiece() == null) {
                                 moves.add(new CheckersMove(row, col, row, j - 1));
                             }
+                        }
+                        if (cells[row][j].getPiece() != null) {
+                            break;
                         }
                     }
                 } else {
@@ -255,12 +267,18 @@ public class Piece {
                                 moves.add(new CheckersMove(row, col, i + 1, col));
                             }
                         }
+                        if (cells[i][col].getPiece() != null) {
+                            break;
+                        }
                     }
                     for (int i = row - 1; i > 0; i--) {
                         if (cells[i][col].getPiece() != null && cells[i][col].getPiece().position != piece.getPiecePosition()) {
                             if (cells[i - 1][col].getPiece() == null) {
                                 moves.add(new CheckersMove(row, col, i - 1, col));
                             }
+                        }
+                        if (cells[i][col].getPiece() != null) {
+                            break;
                         }
                     }
                     for (int j = col + 1; j < maxCol; j++) {
@@ -269,6 +287,9 @@ public class Piece {
                                 moves.add(new CheckersMove(row, col, row, j + 1));
                             }
                         }
+                        if (cells[row][j].getPiece() != null) {
+                            break;
+                        }
                     }
 
                     for (int j = col - 1; j > 0; j--) {
@@ -276,6 +297,9 @@ public class Piece {
                             if (cells[row][j - 1].getPiece() == null) {
                                 moves.add(new CheckersMove(row, col, row, j - 1));
                             }
+                        }
+                        if (cells[row][j].getPiece() != null) {
+                            break;
                         }
                     }
                 } else {
@@ -345,7 +369,8 @@ public class Piece {
 
         if (piece.isKing()) {
             if (rule == GameBoard.BoardRule.TURKISH) {
-                // A king slides until blocked by its own side or by two pieces in a row
+                // A king slides until blocked by its own side or by two pieces in a row; past a
+                // single opposing piece it lands only on the cell just behind it, a capture.
                 boolean lastRow = true;
                 // Because the loop stays inside the board, a failed canMove here always means an
                 // occupied cell. getPiece() is then expected to be non-null. The same holds for
@@ -353,10 +378,12 @@ public class Piece {
                 for (int i = row + 1; i <= maxRow; i++) {
                     if (canMove(cells, piece, row, col, i, col)) {
                         moves.add(new CheckersMove(row, col, i, col));
+                        if (!lastRow) {
+                            break;
+                        }
                         lastRow = true;
                     } else {
-                        // lastRow is true when the previous cell was empty. Finding an empty cell
-                        // resets it, so a later single opposing piece is also passed over.
+                        // lastRow is true when the previous cell was empty.
                         if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && lastRow) {
                             lastRow = false;
                         } else {
@@ -368,6 +395,9 @@ public class Piece {
                 for (int i = row - 1; i >= minRow; i--) {
                     if (canMove(cells, piece, row, col, i, col)) {
                         moves.add(new CheckersMove(row, col, i, col));
+                        if (!lastRow) {
+                            break;
+                        }
                         lastRow = true;
                     } else {
                         if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && lastRow) {
@@ -381,6 +411,9 @@ public class Piece {
                 for (int i = col + 1; i <= maxCol; i++) {
                     if (canMove(cells, piece, row, col, row, i)) {
                         moves.add(new CheckersMove(row, col, row, i));
+                        if (!lastRow) {
+                            break;
+                        }
                         lastRow = true;
                     } else {
                         if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && lastRow) {
@@ -394,6 +427,9 @@ public class Piece {
                 for (int i = col - 1; i >= minCol; i--) {
                     if (canMove(cells, piece, row, col, row, i)) {
                         moves.add(new CheckersMove(row, col, row, i));
+                        if (!lastRow) {
+                            break;
+                        }
                         lastRow = true;
                     } else {
                         if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && lastRow) {

@@ -83,9 +83,8 @@ import java.util.ArrayList;
     // Method returns the pieces of the given position that have a legal move or jump.
 	public ArrayList<Piece> getLegalMoves(Box[][] cells, ArrayList<Piece> pieces, PiecePosition position, BoardRule boardRule) {
 		ArrayList<Piece> FinalPiece = new ArrayList<Piece>();
-		// Only AMERICAN and TURKISH are handled here. For any other rule the returned list is
-		// empty.
-		if (boardRule == BoardRule.AMERICAN) {
+		// SPANISH and INTERNATIONAL pieces move as AMERICAN ones; TURKISH has its own branch.
+		if (boardRule == BoardRule.AMERICAN || boardRule == BoardRule.SPANISH || boardRule == BoardRule.INTERNATIONAL) {
             
 			if (position == PiecePosition.BOTTOM) {
 				// only check for pieces that can jump
@@ -148,11 +147,11 @@ import java.util.ArrayList;
                 }
             }
             // Unlike the American branch, the jump pass above always runs. Movable pieces are then
-            // added when no piece can jump or when capture is not mandatory.
+            // added, once each, when no piece can jump or when capture is not mandatory.
             if( FinalPiece.size() == 0 || game.getMandatoryCaptureStatus() == false) {
                 for(int i = 0; i < pieces.size(); i++){
                     Piece currentPiece = pieces.get(i);
-                    if(currentPiece.getPiecePosition() == position){
+                    if(currentPiece.getPiecePosition() == position && !FinalPiece.contains(currentPiece)){
                         if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0 || 
                            (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0) {
                             FinalPiece.add(currentPiece);
@@ -279,7 +278,7 @@ import java.util.ArrayList;
                 for (int row = 1; row < 3; row++) {
                     for (int column = 0; column < board.cells[row].length; column++) {
                             board.cells[row][column].setPiece(
-                                    new Piece(false, row, column, white ? PieceType.WHITE : PieceType.BLACK, position, new Sprite(game.skin.getSprite("theme/" + game.getSelectedTheme() + "/game-play-token"))));
+                                    new Piece(false, row, column, white ? PieceType.WHITE : PieceType.BLACK, position, new Sprite(game.skin.getSprite("theme/" + game.getSelectedTheme() + (white ? "/game-play-token-2" : "/game-play-token")))));
                             pieces.add(board.cells[row][column].getPiece());
                             board.cells[row][column].setOccupied(true);
                     }
@@ -292,7 +291,7 @@ import java.util.ArrayList;
                     for (int column = 0; column < board.cells[row].length; column++) {
                             Box box = board.cells[row][column];
                             box.setPiece(
-                                    new Piece(false, row, column, white ? PieceType.WHITE : PieceType.BLACK, position, new Sprite(game.skin.getSprite("theme/" + game.getSelectedTheme() + "/game-play-token"))));
+                                    new Piece(false, row, column, white ? PieceType.WHITE : PieceType.BLACK, position, new Sprite(game.skin.getSprite("theme/" + game.getSelectedTheme() + (white ? "/game-play-token-2" : "/game-play-token")))));
                             pieces.add(board.cells[row][column].getPiece());
                             board.cells[row][column].setOccupied(true);
                     }

@@ -42,8 +42,8 @@ import java.util.Stack;
 
 public class GameScreen implements Screen, InputProcessor {
     /**
-     * Set when the bottom side must pick among several continuing jumps; handleHumanPlayerTurn
-     * then only accepts empty highlighted cells.
+     * Set when a human side must pick among several continuing jumps; its tap handler then only
+     * accepts empty highlighted cells.
      */
     private boolean areMandatoryJumpsAvailable;
     private Sprite bg;
@@ -838,6 +838,9 @@ public class GameScreen implements Screen, InputProcessor {
                 GameScreen.this.draggedFromY = 0.0F;
                 GameScreen.this.setNullDrawables();
                 GameScreen.this.setDefaultDrawables();
+                if (GameScreen.this.selectedPiece != null) {
+                    GameScreen.this.selectedPiece.setScale(1.0F, 1.0F);
+                }
                 GameScreen.this.selectedPiece = null;
             }
         });
@@ -1038,16 +1041,16 @@ public class GameScreen implements Screen, InputProcessor {
                     history.piece.setKing(false);
                     if (history.piece.getI() == 0) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token")));
                         } else {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token-2")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         }
                     }
                     if (history.piece.getI() == 7) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token-2")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         } else {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token")));
                         }
                     }
                 }
@@ -1071,6 +1074,7 @@ public class GameScreen implements Screen, InputProcessor {
                         } else {
                             GameScreen.this.setNullDrawables();
                             GameScreen.this.setDefaultDrawables();
+                            GameScreen.this.canUndo = true;
                         }
                     }
                 })));
@@ -1109,16 +1113,16 @@ public class GameScreen implements Screen, InputProcessor {
                     history.piece.setKing(false);
                     if (history.piece.getI() == 0) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token")));
                         } else {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token-2")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         }
                     }
                     if (history.piece.getI() == 7) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token-2")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         } else {
-                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("game-play-token")));
+                            history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token")));
                         }
                     }
                 }
@@ -1136,6 +1140,7 @@ public class GameScreen implements Screen, InputProcessor {
                         } else {
                             GameScreen.this.setNullDrawables();
                             GameScreen.this.setDefaultDrawables();
+                            GameScreen.this.canUndo = true;
                         }
                     }
                 })));
@@ -1202,7 +1207,7 @@ public class GameScreen implements Screen, InputProcessor {
      * Animates one step of a move by sliding the source cell actor onto the target, handing the
      * piece over, then snapping the cell back home. After a jump it looks for further jumps from
      * the landing square. None ends the turn, and exactly one is played automatically. With
-     * several, the bottom side chooses, while the side with isCpuTurn set gets them scored. The
+     * several, a human side chooses, while the CPU gets them scored. The
      * jump flag comes from the caller, so a wrong flag either skips or forces that follow-up
      * search.
      */
@@ -1275,7 +1280,7 @@ public class GameScreen implements Screen, InputProcessor {
                             GameScreen.this.board.cells[piece.getI()][piece.getJ()].setDrawable(null);
                             doMove(GameScreen.this.board.cells[piece.getI()][piece.getJ()], GameScreen.this.board.cells[checkersMove.toRow][checkersMove.toCol],
                                     checkersMove, checkersMove.isJump());
-                        } else if (!isCpuTurn) {
+                        } else if (!isCpuTurn || !isGameHumanVsCpu) {
                             setNullDrawables();
                             setMovesDrawables(box2, true);
                             areMandatoryJumpsAvailable = true;
@@ -1286,9 +1291,7 @@ public class GameScreen implements Screen, InputProcessor {
                                 CheckersMove candidate = arrayList.get(i);
                                 Box[][] clone = board.clone(board);
                                 // A candidate that leaves another jump available gets a 10-point
-                                // bonus; heuristics 3.0 and 1.0 + 10 pick the second. In
-                                // two-player games the top side also has isCpuTurn set, so its
-                                // multi-way choices are made here too.
+                                // bonus; heuristics 3.0 and 1.0 + 10 pick the second.
                                 if (GameScreen.this.board.makeMoveOnCloneBoard(clone, candidate, Piece.PiecePosition.TOP) ==
                                         GameBoard.Decision.ADDITIONAL_MOVE) {
                                     heuristics.add(Double.valueOf(GameScreen.this.cpu.getHeuristic(clone) + 10.0d));
@@ -1524,6 +1527,8 @@ public class GameScreen implements Screen, InputProcessor {
                 }
             } else {
                 this.game.playUndoSound();
+                // Blocked until the undo animation ends, so a second tap can't pop a turn meanwhile.
+                this.canUndo = false;
                 if (this.isGameHumanVsCpu) {
                     undoMove();
                 } else {
@@ -1660,6 +1665,8 @@ public class GameScreen implements Screen, InputProcessor {
                         }
                     }
                     if (found) {
+                        GameScreen.this.isAnimationCompleted = false;
+                        GameScreen.this.areMandatoryJumpsAvailable = false;
                         GameScreen.this.doMove(GameScreen.this.draggedBox, target, checkersMove, checkersMove.isJump());
                         GameScreen.this.isDragging = false;
                         GameScreen.this.draggedBox = null;

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.renreto.checker.screen.Games.region;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -33,10 +33,6 @@ public class SettingDialogTest {
     private static String values(Checker game) {
         return Arrays.toString(new boolean[]{game.getSoundStatus(), game.getMusicStatus(), game.getUndoStatus(), game.getDangerBoxStatus(),
                 game.getShowLegalMoveStatus(), game.getLastMoveStatus(), game.getMandatoryCaptureStatus(), game.getPlayAsBlackStatus()});
-    }
-
-    private static String region(TextureRegion region) {
-        return region.getTexture() + " " + region.getRegionX() + " " + region.getRegionY();
     }
 
     /** The colour the game draws the last-move outline in. */

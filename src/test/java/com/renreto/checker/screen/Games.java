@@ -3,6 +3,7 @@ package com.renreto.checker.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -149,6 +150,11 @@ public final class Games {
             }
         }
         return text.toString().trim();
+    }
+
+    /** A region's texture and place in it, to compare sprites with skin regions. */
+    public static String region(TextureRegion region) {
+        return region.getTexture() + " " + region.getRegionX() + " " + region.getRegionY();
     }
 
     /** Renders a frame and reads a one-pixel-high strip from (x, y), width long, in game space. */

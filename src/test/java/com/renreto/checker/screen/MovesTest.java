@@ -67,6 +67,18 @@ public class MovesTest {
             tapCell(runner, 0, 1);
             tapCell(runner, 1, 2);
             until(runner, () -> board(screen).equals("B07 t12 t54 b76"));
+
+            // A choice of two further jumps, taken by dragging as well: taps work on afterwards.
+            Games.position(runner, "t07", "t32", "t34", "t52", "b61");
+            Games.dragCell(runner, 6, 1, 4, 3);
+            until(runner, () -> board(screen).equals("t07 t32 t34 b43"));
+            runner.frames(10);
+            Games.dragCell(runner, 4, 3, 2, 1);
+            until(runner, () -> board(screen).equals("t07 b21 t34"));
+            runner.frames(30);
+            tapCell(runner, 0, 7);
+            tapCell(runner, 1, 6);
+            until(runner, () -> board(screen).equals("t16 b21 t34"));
         } finally {
             runner.stop();
         }

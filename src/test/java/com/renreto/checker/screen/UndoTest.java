@@ -56,6 +56,16 @@ public class UndoTest {
             until(runner, () -> board(screen).equals(start));
             assertEquals(4, screen.undoCount);
 
+            // A second tap while the pieces still go back is ignored.
+            CpuGameTest.moveAndAwaitAnswer(runner, screen);
+            String next = runner.onGl(() -> board(screen));
+            CpuGameTest.moveAndAwaitAnswer(runner, screen);
+            tapUndo(runner);
+            tapUndo(runner);
+            runner.frames(60);
+            assertEquals(next, runner.onGl(() -> board(screen)));
+            assertEquals(3, screen.undoCount);
+
             // The free undos used up, a purchased one is spent.
             runner.onGl(() -> {
                 screen.undoCount = 0;
@@ -64,7 +74,7 @@ public class UndoTest {
             });
             CpuGameTest.moveAndAwaitAnswer(runner, screen);
             tapUndo(runner);
-            until(runner, () -> board(screen).equals(start));
+            until(runner, () -> board(screen).equals(next));
             assertEquals(0, (int) runner.onGl(game::getPurchasedUndoCount));
 
             CpuGameTest.moveAndAwaitAnswer(runner, screen);
@@ -72,7 +82,7 @@ public class UndoTest {
             tapUndo(runner);
             runner.frames(30);
             assertTrue(buyUndoShown(runner));
-            assertNotEquals(start, runner.onGl(() -> board(screen)));
+            assertNotEquals(next, runner.onGl(() -> board(screen)));
         } finally {
             runner.stop();
         }
