@@ -30,6 +30,7 @@ public class FeedbackDialog extends MyDialog {
     private final Table table;
     private boolean isDialogOpen;
     private Checker game;
+    private final Texture texture;
 
     public FeedbackDialog(final Checker game) {
         super(game.ar20, Color.WHITE);
@@ -51,7 +52,7 @@ public class FeedbackDialog extends MyDialog {
 
         // The pixmap is needed only to upload the texture and is disposed straight after.
         final Pixmap pixmap = Toast.createRoundedRectangle(2, 10, 0, Color.valueOf("743D1F"));
-        final Texture texture = new Texture(pixmap);
+        texture = new Texture(pixmap);
         pixmap.dispose();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegionDrawable background = new TextureRegionDrawable(texture);
@@ -165,6 +166,14 @@ public class FeedbackDialog extends MyDialog {
         super.onBackPressed();
         if (isDialogOpen)
             hide();
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        // Each dialog is shown once: when it leaves the stage, through hide or a cleared stage,
+        // its generated texture is released.
+        if (stage == null) texture.dispose();
     }
 
     @Override

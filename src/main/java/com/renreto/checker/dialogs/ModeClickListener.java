@@ -13,6 +13,8 @@ public class ModeClickListener extends ClickListener {
     public final ModePopup popup;
     public final Checker checker;
     public final ModePopup.ModeSelectionListener listener;
+    /** Set by the first tap on a row; the popup then closes with that mode, and later taps are ignored. */
+    private boolean modeChosen;
 
     public ModeClickListener(ModePopup modePopup, Checker game, ModePopup.ModeSelectionListener listener) {
         popup = modePopup;
@@ -23,6 +25,8 @@ public class ModeClickListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         event.handle();
+        if (modeChosen) return;
+        modeChosen = true;
         checker.playClickSound();
 
         final Actor target = event.getTarget();

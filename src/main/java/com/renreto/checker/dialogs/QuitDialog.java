@@ -165,7 +165,6 @@ public class QuitDialog extends MyDialog {
             public void run() {
                 // The dialog leaves the stage only after the shrink ends.
                 QuitDialog.super.hide(action);
-                game.showInterstitialAds();
             }
         })));
     }

@@ -35,6 +35,7 @@ public class WinDialog extends MyDialog {
 
 
     private Table table;
+    private final Texture texture;
 
     /**
      * Building this dialog plays the win sound and may log an analytics event, so construct it
@@ -67,7 +68,7 @@ public class WinDialog extends MyDialog {
         // taken from the skin.
         Pixmap pixmap = Toast.createRoundedRectangle(680, 600, 10, Color.valueOf("ffffff"));
 
-        Texture texture = new Texture(pixmap);
+        texture = new Texture(pixmap);
         // Linear filtering keeps the rounded edges smooth while the table is scaled in show/hide.
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // The pixmap can be disposed once the Texture is built from it.
@@ -207,6 +208,14 @@ public class WinDialog extends MyDialog {
                     }
                 })
         ));
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        // Each dialog is shown once: when it leaves the stage, through hide or a cleared stage,
+        // its generated texture is released.
+        if (stage == null) texture.dispose();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ConditionManager {
 		// -1 means no first launch was recorded, so the wait is never reached.
 		if (firstDay == -1)
 			return false;
-		if (System.currentTimeMillis() >= firstDay + (daysToWait * 24 * 60 * 60 * 1000))
+		if (System.currentTimeMillis() >= firstDay + (daysToWait * 24L * 60 * 60 * 1000))
 			return true;
 		return false;
 	}

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.renreto.checker.AndroidLauncher;
@@ -73,6 +74,8 @@ public class PushMessageTest extends LauncherTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         WebView web = (WebView) shadowOf(dialog).getView();
         assertEquals("<p>Play chess</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        // Since Android 8 an app's window above others takes the overlay type.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.renreto.checker.screen;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.renreto.checker.GameRunner;
+import com.renreto.checker.Ui;
 import com.renreto.checker.dialogs.WinDialog;
 
 import org.junit.Test;
@@ -36,8 +40,11 @@ public class GameOverTest {
             assertEquals(0, screen.cpuWinsCount);
 
             runner.frames(30);
+            Image popup = Ui.find(runner, Image.class, image -> image.getWidth() == 680 && image.getParent().getParent() instanceof WinDialog);
+            Texture background = ((TextureRegionDrawable) popup.getDrawable()).getRegion().getTexture();
             Games.tapText(runner, "New Match");
             until(runner, () -> !winDialogShown(runner) && board(screen).split(" ").length == 24);
+            assertEquals(0, background.getTextureObjectHandle()); // released with the dialog
 
             // Player 1 to move, but the one man is blocked: Player 2 wins.
             Games.position(runner, "t52", "t61", "b70");

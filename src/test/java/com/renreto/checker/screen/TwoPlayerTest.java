@@ -1,8 +1,11 @@
 package com.renreto.checker.screen;
 
 import com.renreto.checker.GameRunner;
+import com.renreto.checker.dialogs.ModePopup;
 
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.renreto.checker.screen.Games.board;
 import static com.renreto.checker.screen.Games.tapCell;
@@ -10,13 +13,23 @@ import static com.renreto.checker.screen.Games.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 3: a two-player game from ModePopup's "Two player mode"; both sides move by taps, no CPU. */
+/** Job 3: a two-player game from ModePopup's "Two player mode"; both sides move by taps, no CPU, and each picks its own way on. */
 public class TwoPlayerTest {
 
     @Test
     public void bothSidesMoveInTurn() throws Exception {
         GameRunner runner = Games.menu();
         try {
+            // A mode row tapped twice is taken once.
+            AtomicInteger chosen = new AtomicInteger();
+            runner.onGl(() -> new ModePopup(runner.game, mode -> chosen.incrementAndGet()).show(runner.game.stage));
+            runner.frames(30);
+            Games.tapText(runner, "Two player mode");
+            runner.frames(5);
+            Games.tapText(runner, "Two player mode");
+            runner.frames(60);
+            assertEquals(1, chosen.get());
+
             GameScreen screen = Games.play(runner, "VS CPU", "Two player mode");
             assertFalse(screen.isGameHumanVsCpu);
             runner.frames(60);
@@ -38,6 +51,18 @@ public class TwoPlayerTest {
             tapCell(runner, 5, 6);
             tapCell(runner, 4, 5);
             until(runner, () -> board(screen).contains("b45"));
+
+            runner.frames(30);
+
+            // Player 2 picks its own way on after a jump that leaves two.
+            Games.position(runner, "t10", "b21", "b41", "b43");
+            tapCell(runner, 1, 0);
+            tapCell(runner, 3, 2);
+            until(runner, () -> board(screen).equals("t32 b41 b43"));
+            runner.frames(60);
+            assertEquals("t32 b41 b43", runner.onGl(() -> board(screen)));
+            tapCell(runner, 5, 4);
+            until(runner, () -> board(screen).equals("b41 t54"));
         } finally {
             runner.stop();
         }
