@@ -1148,7 +1148,7 @@ public class GameScreen implements Screen, InputProcessor {
 
     /**
      * Pops one turn and routes it by the side of its first record's piece. An empty stack or an
-     * empty turn does nothing.
+     * empty turn plays nothing back and lets undo be tapped again.
      */
     private void undoMove() {
         if (!this.undoStack.empty()) {
@@ -1161,8 +1161,10 @@ public class GameScreen implements Screen, InputProcessor {
                 }
                 this.humanHistory.addAll(pop);
                 undoHumanMovesWithAnimation();
+                return;
             }
         }
+        this.canUndo = true;
     }
 
     public void applyTheme() {
