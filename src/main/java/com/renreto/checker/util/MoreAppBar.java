@@ -188,7 +188,7 @@ public class MoreAppBar extends WidgetGroup {
 				public void handleHttpResponse(Net.HttpResponse response) {
 					String resultAsString = response.getResultAsString();
 					// The body is stored whatever the status. If it fails to parse,
-					// tryToInitialize clears the preferences and loading restarts.
+					// tryToInitialize clears the preferences and counts a failed attempt.
 					pref.putString(DATA + pkg, resultAsString).flush();
 					pref.putString(UPDATE_DATE,getTodayDate()).flush();
 
@@ -239,7 +239,7 @@ public class MoreAppBar extends WidgetGroup {
 			Apps app = dataList.get(i);
 			// Shows an entry when its flag matches this bar's mode and its icon is already on
 			// disk.
-			if ((app.is_forExitScreen == isForExitScreen || app.is_forMoreApps == !isForExitScreen) && isAvailableInLocal(app.icon_url)) {
+			if ((app.is_forExitScreen == isForExitScreen || app.is_forMoreApps == !isForExitScreen) && app.icon_url != null && isAvailableInLocal(app.icon_url)) {
 
 				try {
 					FileHandle fileHandle = Gdx.files.local(ICONS + getFileName(app.icon_url));
@@ -421,6 +421,9 @@ public class MoreAppBar extends WidgetGroup {
 					// the same callback.
 					downloadSprite(response.getHeader("location"), callback);
 					System.out.println(response.getHeader("location"));
+				} else {
+					// Any other status ends this icon as a failed request does, so the chain goes on.
+					failed(new Exception("Status " + statusCode + " for " + urlLink));
 				}
 			}
 
@@ -517,7 +520,7 @@ public class MoreAppBar extends WidgetGroup {
 		} catch (Exception e) {
 			// Clears every key in "tt", including other packages' data and UPDATE_DATE.
 			pref.clear();
-			isLoadingData = false;
+			reAttempt();
 		}
 	}
 

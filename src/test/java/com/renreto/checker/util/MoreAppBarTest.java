@@ -33,17 +33,20 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 13: bar catalogue and icons from the maker's HTTPS server, cached; taps open the app or its click URL; the dialog's list. */
 public class MoreAppBarTest {
-    private static final String CATALOGUE = "[{\"pkg\":\"com.example.chess\",\"app_name\":\"Chess\",\"icon_url\":\"https://catalog.example/i/chess.png\"}]";
+    // Chess's icon is served, Ludo has none, Gone's is not found.
+    private static final String CATALOGUE = "[{\"pkg\":\"com.example.chess\",\"app_name\":\"Chess\",\"icon_url\":\"https://catalog.example/i/chess.png\"},"
+            + "{\"pkg\":\"com.example.ludo\",\"app_name\":\"Ludo\"},{\"pkg\":\"com.example.gone\",\"app_name\":\"Gone\",\"icon_url\":\"https://catalog.example/gone.png\"}]";
     private static final String LIST = "[{\"pkg\":\"com.example.go\",\"app_name\":\"Go\",\"icon_url\":\"http://moreapps.example/i/go.png\"}]";
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String catalogue = "<html>Server error</html>";
 
     private HttpServer serve(HttpServer server) throws Exception {
         byte[] icon = Files.readAllBytes(Paths.get("lsans-15.png"));
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
-            byte[] body = path.startsWith("/i/") ? icon : (path.equals("/index.php") ? LIST : CATALOGUE).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = path.startsWith("/i/") ? icon : (path.equals("/index.php") ? LIST : catalogue).getBytes("UTF-8");
+            exchange.sendResponseHeaders(path.equals("/gone.png") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -83,13 +86,19 @@ public class MoreAppBarTest {
         try {
             GameRunner runner = Ui.menu();
             try {
+                // An error page for the catalogue, three times: the bar shows its bundled icons.
+                await(runner, Actor.class, "rummy");
+                assertEquals("[/more_app_bar.php, /more_app_bar.php, /more_app_bar.php]", requests.toString());
+                catalogue = CATALOGUE;
+                requests.clear();
+                runner.onGl(() -> { runner.game.setScreen(runner.game.menuScreen); return null; });
                 Ui platform = Ui.platform(runner);
                 List<String> opened = new CopyOnWriteArrayList<>();
                 runner.onGl(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class}, (proxy, method, args) ->
                         method.getName().equals("openURI") ? opened.add((String) args[0]) : method.invoke(Gdx.app.getNet(), args)));
 
                 Ui.tap(runner, await(runner, Actor.class, "Chess"));
-                assertEquals("[/more_app_bar.php, /i/chess.png]", requests.toString());
+                assertEquals("[/more_app_bar.php, /i/chess.png, /gone.png]", requests.toString());
                 assertEquals(CATALOGUE, runner.onGl(() -> Gdx.app.getPreferences("tt").getString("DATAcom.renreto.checker")));
                 Ui.tap(runner, await(runner, Actor.class, "more-apps"));
                 platform.answers.put("openApp", true);
