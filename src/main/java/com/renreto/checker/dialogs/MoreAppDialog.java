@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.renreto.checker.Checker;
 import com.renreto.checker.util.Apps;
+import com.renreto.checker.util.MoreAppBar;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -218,7 +219,7 @@ public class MoreAppDialog extends MyDialog {
         }
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
-        request.setUrl(String.format(Locale.US, "http://moreapps.example/index.php?theme=%d&pkg=%s&details=%s", darkTheme ? 1 : 0, pkg, deviceDetailsJson));
+        request.setUrl(String.format(Locale.US, "http://moreapps.example/index.php?theme=%d&pkg=%s&details=%s", darkTheme ? 1 : 0, pkg, MoreAppBar.urlEncode(deviceDetailsJson)));
 
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
@@ -335,7 +336,7 @@ public class MoreAppDialog extends MyDialog {
         main.playClickSound();
         boolean b = main.openApp(app.pkg);
         if (!b) {
-            String click = String.format(Locale.US, "http://moreapps.example/click.php?source=%s&target=%s&details=%s", pkg, app.pkg, deviceDetailsJson);
+            String click = String.format(Locale.US, "http://moreapps.example/click.php?source=%s&target=%s&details=%s", pkg, app.pkg, MoreAppBar.urlEncode(deviceDetailsJson));
             Gdx.net.openURI(click);
         }
     }

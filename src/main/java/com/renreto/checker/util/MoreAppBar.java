@@ -30,6 +30,8 @@ import com.renreto.checker.Checker;
 import com.renreto.checker.Language;
 import com.renreto.checker.dialogs.MoreAppDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -93,7 +95,7 @@ public class MoreAppBar extends WidgetGroup {
 				if (!game.openApp(pkgName)) {
 					// When the app can't be opened, the catalog click URL is opened instead.
 					String url = String.format(Locale.US, "https://catalog.example/click.php?source=%s&target=%s&details=%s",
-							MoreAppBar.this.pkg, pkgName, deviceDetailsJson);
+							MoreAppBar.this.pkg, pkgName, urlEncode(deviceDetailsJson));
 					Gdx.net.openURI(url);
 				}
 			}
@@ -182,7 +184,7 @@ public class MoreAppBar extends WidgetGroup {
 
 		} else {
 			Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-			httpRequest.setUrl("https://catalog.example/more_app_bar.php?pkg=" + pkg + "&details=" + deviceDetailsJson);
+			httpRequest.setUrl("https://catalog.example/more_app_bar.php?pkg=" + pkg + "&details=" + urlEncode(deviceDetailsJson));
 			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 				@Override
 				public void handleHttpResponse(Net.HttpResponse response) {
@@ -477,6 +479,18 @@ public class MoreAppBar extends WidgetGroup {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Encodes a query value, such as the device details, for a URL.
+	 */
+	public static String urlEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// Not thrown: UTF-8 is always supported.
+			return value;
+		}
 	}
 
 	public static Locale parseLocale(Language language) {

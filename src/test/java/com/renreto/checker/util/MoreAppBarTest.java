@@ -38,6 +38,7 @@ public class MoreAppBarTest {
             + "{\"pkg\":\"com.example.ludo\",\"app_name\":\"Ludo\"},{\"pkg\":\"com.example.gone\",\"app_name\":\"Gone\",\"icon_url\":\"https://catalog.example/gone.png\"}]";
     private static final String LIST = "[{\"pkg\":\"com.example.go\",\"app_name\":\"Go\",\"icon_url\":\"http://moreapps.example/i/go.png\"}]";
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> listQueries = new CopyOnWriteArrayList<>();
     private volatile String catalogue = "<html>Server error</html>";
 
     private HttpServer serve(HttpServer server) throws Exception {
@@ -45,6 +46,7 @@ public class MoreAppBarTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
+            if (path.equals("/index.php")) listQueries.add(exchange.getRequestURI().getQuery());
             byte[] body = path.startsWith("/i/") ? icon : (path.equals("/index.php") ? LIST : catalogue).getBytes("UTF-8");
             exchange.sendResponseHeaders(path.equals("/gone.png") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
@@ -107,6 +109,10 @@ public class MoreAppBarTest {
                 // Chess is not installed: its click URL is opened.
                 assertEquals(1, opened.size());
                 assertTrue(opened.get(0), opened.get(0).startsWith("https://catalog.example/click.php?source=com.renreto.checker&target=com.example.chess&details="));
+                // Details given to the dialog as JSON reach the list server as they are.
+                runner.onGl(() -> new MoreAppDialog(runner.game.ar45, false, "com.renreto.checker", "{\"LOCALE\":\"en\"}").show(runner.game.stage));
+                for (int i = 0; i < 100 && listQueries.size() < 2; i++) runner.frames(3);
+                assertEquals("theme=0&pkg=com.renreto.checker&details={\"LOCALE\":\"en\"}", listQueries.get(listQueries.size() - 1));
 
                 // The menu's next bar takes the catalogue cached today, with no new request.
                 runner.onGl(() -> { runner.game.setScreen(runner.game.menuScreen); return null; });
