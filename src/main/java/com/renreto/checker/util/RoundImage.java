@@ -33,12 +33,15 @@ public class RoundImage extends Image {
     }
 
     /**
-     * Every pixel of the diameter-sized corner square is written. Pixels inside the circle copy
-     * the source; the rest become 0, which is fully transparent in RGBA8888.
+     * Of the diameter-sized corner square, only the radius-sized outer corner that the strips
+     * leave out is written. Pixels inside the circle copy the source; the rest become 0, which is
+     * fully transparent in RGBA8888.
      */
     private void draw_round(Pixmap round_mask, Pixmap pixmap, int start_x, int start_y) {
         for (int y = start_y; y < start_y + diameter; y++) {
             for (int x = start_x; x < start_x + diameter; x++) {
+                if (x >= radius && x < pixmap.getWidth() - radius || y >= radius && y < pixmap.getHeight() - radius)
+                    continue;
                 // This is the distance from the corner square's centre. With radius 10, pixel
                 // (0,0) lies about 14.1 away and is cleared.
                 double distance = Math.sqrt(Math.pow((radius - x + start_x), 2) + Math.pow(radius - y + start_y, 2));
@@ -86,6 +89,8 @@ public class RoundImage extends Image {
         if (drawable instanceof TextureRegionDrawable) {
             TextureRegion textureRegion = ((TextureRegionDrawable) drawable).getRegion();
             TextureData textureData = textureRegion.getTexture().getTextureData();
+            // consumePixmap needs prepared data; a texture loaded from a file is no longer prepared.
+            if (!textureData.isPrepared()) textureData.prepare();
             Pixmap pixmap = textureData.consumePixmap();
 
             pixmap = round(pixmap);

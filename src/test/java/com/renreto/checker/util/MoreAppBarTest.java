@@ -3,7 +3,10 @@ package com.renreto.checker.util;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.renreto.checker.GameRunner;
 import com.renreto.checker.Ui;
 import com.renreto.checker.dialogs.MoreAppDialog;
@@ -125,6 +128,24 @@ public class MoreAppBarTest {
             HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
             for (HttpServer server : servers) server.stop(0);
             for (String local : new String[]{"downloadedIcons", "moreapp", ".moregames"}) new FileHandle(local).deleteDirectory();
+        }
+    }
+
+    @Test
+    public void roundImageKeepsPixelsBesideTheCorners() throws Exception {
+        GameRunner runner = GameRunner.start();
+        try {
+            // lsans-15.png, loaded from its file, is half transparent at (3, 9): inside the top-left
+            // corner's circle of radius 8, in the left strip. The rounded copy keeps it as it is.
+            String pixels = runner.onGl(() -> {
+                RoundImage image = new RoundImage(8);
+                image.setDrawable(new TextureRegionDrawable(new Texture("lsans-15.png")));
+                Pixmap round = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().getTextureData().consumePixmap();
+                return Integer.toHexString(new Pixmap(Gdx.files.internal("lsans-15.png")).getPixel(3, 9)) + " " + Integer.toHexString(round.getPixel(3, 9));
+            });
+            assertEquals("ffffff4f ffffff4f", pixels);
+        } finally {
+            runner.stop();
         }
     }
 }
