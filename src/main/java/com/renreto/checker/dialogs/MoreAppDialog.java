@@ -353,6 +353,9 @@ public class MoreAppDialog extends MyDialog {
 
     private void updateItems(ArrayList<Apps> apps) {
         Table table = ((Table) pane.getActor());
+        // The items' own textures (icon or spinner) go with the items.
+        for (Actor item : table.getChildren())
+            if (item instanceof AppItem) ((TextureRegionDrawable) ((AppItem) item).getDrawable()).getRegion().getTexture().dispose();
         table.clearChildren();
         int colCount = (int) (pane.getWidth() / (ICON_WIDTH + 10));
         int rowCount = (apps.size() / colCount) + 1;
@@ -546,6 +549,9 @@ public class MoreAppDialog extends MyDialog {
                 try {
                     Texture texture = new Texture(Gdx.files.local(MORE_APP_FOLDER + getFileName(app.icon_url)));
                     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    // The batch may still hold this item's quad with the old texture.
+                    batch.flush();
+                    ((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
                     setDrawable(new TextureRegionDrawable(asTexture(texture)));
                     loading = false;
                     setRotation(0);

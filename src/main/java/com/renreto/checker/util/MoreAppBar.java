@@ -593,6 +593,11 @@ public class MoreAppBar extends WidgetGroup {
 			}
 		}
 		pixmap.setBlending(blending);
-		return new Sprite(new Texture(pixmap));
+		Sprite clipped = new Sprite(new Texture(pixmap));
+		// The Texture holds the pixels now. The consumed source is the caller's to free when its
+		// data says so.
+		pixmap.dispose();
+		if (data.disposePixmap()) original.dispose();
+		return clipped;
 	}
 }
