@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.renreto.checker.Checker;
 import com.renreto.checker.util.Apps;
+import com.renreto.checker.util.MoreAppBar;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -218,7 +219,7 @@ public class MoreAppDialog extends MyDialog {
         }
 
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
-        request.setUrl(String.format(Locale.US, "http://moreapps.example/index.php?theme=%d&pkg=%s&details=%s", darkTheme ? 1 : 0, pkg, deviceDetailsJson));
+        request.setUrl(String.format(Locale.US, "http://moreapps.example/index.php?theme=%d&pkg=%s&details=%s", darkTheme ? 1 : 0, pkg, MoreAppBar.urlEncode(deviceDetailsJson)));
 
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
@@ -335,7 +336,7 @@ public class MoreAppDialog extends MyDialog {
         main.playClickSound();
         boolean b = main.openApp(app.pkg);
         if (!b) {
-            String click = String.format(Locale.US, "http://moreapps.example/click.php?source=%s&target=%s&details=%s", pkg, app.pkg, deviceDetailsJson);
+            String click = String.format(Locale.US, "http://moreapps.example/click.php?source=%s&target=%s&details=%s", pkg, app.pkg, MoreAppBar.urlEncode(deviceDetailsJson));
             Gdx.net.openURI(click);
         }
     }
@@ -352,6 +353,9 @@ public class MoreAppDialog extends MyDialog {
 
     private void updateItems(ArrayList<Apps> apps) {
         Table table = ((Table) pane.getActor());
+        // The items' own textures (icon or spinner) go with the items.
+        for (Actor item : table.getChildren())
+            if (item instanceof AppItem) ((TextureRegionDrawable) ((AppItem) item).getDrawable()).getRegion().getTexture().dispose();
         table.clearChildren();
         int colCount = (int) (pane.getWidth() / (ICON_WIDTH + 10));
         int rowCount = (apps.size() / colCount) + 1;
@@ -545,6 +549,9 @@ public class MoreAppDialog extends MyDialog {
                 try {
                     Texture texture = new Texture(Gdx.files.local(MORE_APP_FOLDER + getFileName(app.icon_url)));
                     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    // The batch may still hold this item's quad with the old texture.
+                    batch.flush();
+                    ((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
                     setDrawable(new TextureRegionDrawable(asTexture(texture)));
                     loading = false;
                     setRotation(0);

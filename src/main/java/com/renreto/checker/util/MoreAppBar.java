@@ -30,6 +30,8 @@ import com.renreto.checker.Checker;
 import com.renreto.checker.Language;
 import com.renreto.checker.dialogs.MoreAppDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -93,7 +95,7 @@ public class MoreAppBar extends WidgetGroup {
 				if (!game.openApp(pkgName)) {
 					// When the app can't be opened, the catalog click URL is opened instead.
 					String url = String.format(Locale.US, "https://catalog.example/click.php?source=%s&target=%s&details=%s",
-							MoreAppBar.this.pkg, pkgName, deviceDetailsJson);
+							MoreAppBar.this.pkg, pkgName, urlEncode(deviceDetailsJson));
 					Gdx.net.openURI(url);
 				}
 			}
@@ -182,13 +184,13 @@ public class MoreAppBar extends WidgetGroup {
 
 		} else {
 			Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-			httpRequest.setUrl("https://catalog.example/more_app_bar.php?pkg=" + pkg + "&details=" + deviceDetailsJson);
+			httpRequest.setUrl("https://catalog.example/more_app_bar.php?pkg=" + pkg + "&details=" + urlEncode(deviceDetailsJson));
 			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 				@Override
 				public void handleHttpResponse(Net.HttpResponse response) {
 					String resultAsString = response.getResultAsString();
 					// The body is stored whatever the status. If it fails to parse,
-					// tryToInitialize clears the preferences and loading restarts.
+					// tryToInitialize clears the preferences and counts a failed attempt.
 					pref.putString(DATA + pkg, resultAsString).flush();
 					pref.putString(UPDATE_DATE,getTodayDate()).flush();
 
@@ -239,7 +241,7 @@ public class MoreAppBar extends WidgetGroup {
 			Apps app = dataList.get(i);
 			// Shows an entry when its flag matches this bar's mode and its icon is already on
 			// disk.
-			if ((app.is_forExitScreen == isForExitScreen || app.is_forMoreApps == !isForExitScreen) && isAvailableInLocal(app.icon_url)) {
+			if ((app.is_forExitScreen == isForExitScreen || app.is_forMoreApps == !isForExitScreen) && app.icon_url != null && isAvailableInLocal(app.icon_url)) {
 
 				try {
 					FileHandle fileHandle = Gdx.files.local(ICONS + getFileName(app.icon_url));
@@ -421,6 +423,9 @@ public class MoreAppBar extends WidgetGroup {
 					// the same callback.
 					downloadSprite(response.getHeader("location"), callback);
 					System.out.println(response.getHeader("location"));
+				} else {
+					// Any other status ends this icon as a failed request does, so the chain goes on.
+					failed(new Exception("Status " + statusCode + " for " + urlLink));
 				}
 			}
 
@@ -476,6 +481,18 @@ public class MoreAppBar extends WidgetGroup {
 		});
 	}
 
+	/**
+	 * Encodes a query value, such as the device details, for a URL.
+	 */
+	public static String urlEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// Not thrown: UTF-8 is always supported.
+			return value;
+		}
+	}
+
 	public static Locale parseLocale(Language language) {
 		switch (language) {
 			case DUTCH:
@@ -517,7 +534,7 @@ public class MoreAppBar extends WidgetGroup {
 		} catch (Exception e) {
 			// Clears every key in "tt", including other packages' data and UPDATE_DATE.
 			pref.clear();
-			isLoadingData = false;
+			reAttempt();
 		}
 	}
 
@@ -576,6 +593,11 @@ public class MoreAppBar extends WidgetGroup {
 			}
 		}
 		pixmap.setBlending(blending);
-		return new Sprite(new Texture(pixmap));
+		Sprite clipped = new Sprite(new Texture(pixmap));
+		// The Texture holds the pixels now. The consumed source is the caller's to free when its
+		// data says so.
+		pixmap.dispose();
+		if (data.disposePixmap()) original.dispose();
+		return clipped;
 	}
 }
