@@ -92,10 +92,14 @@ public class RoundImage extends Image {
             // consumePixmap needs prepared data; a texture loaded from a file is no longer prepared.
             if (!textureData.isPrepared()) textureData.prepare();
             Pixmap pixmap = textureData.consumePixmap();
+            Pixmap source = pixmap;
 
             pixmap = round(pixmap);
+            // The consumed source is freed when its data says so, the rounded copy once uploaded.
+            if (textureData.disposePixmap()) source.dispose();
 
             textureRegion = new TextureRegion(new Texture(pixmap));
+            pixmap.dispose();
             drawable = new TextureRegionDrawable(textureRegion);
         }
 

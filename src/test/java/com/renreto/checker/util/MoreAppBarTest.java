@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.renreto.checker.GameRunner;
 import com.renreto.checker.Ui;
 import com.renreto.checker.dialogs.MoreAppDialog;
@@ -15,10 +16,13 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
+import org.lwjgl.opengl.GL11;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -140,8 +144,12 @@ public class MoreAppBarTest {
             String pixels = runner.onGl(() -> {
                 RoundImage image = new RoundImage(8);
                 image.setDrawable(new TextureRegionDrawable(new Texture("lsans-15.png")));
-                Pixmap round = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().getTextureData().consumePixmap();
-                return Integer.toHexString(new Pixmap(Gdx.files.internal("lsans-15.png")).getPixel(3, 9)) + " " + Integer.toHexString(round.getPixel(3, 9));
+                Texture round = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
+                ByteBuffer read = BufferUtils.newByteBuffer(round.getWidth() * round.getHeight() * 4);
+                round.bind();
+                GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, read);
+                return Integer.toHexString(new Pixmap(Gdx.files.internal("lsans-15.png")).getPixel(3, 9)) + " "
+                        + Integer.toHexString(read.order(ByteOrder.BIG_ENDIAN).getInt((9 * round.getWidth() + 3) * 4));
             });
             assertEquals("ffffff4f ffffff4f", pixels);
         } finally {
