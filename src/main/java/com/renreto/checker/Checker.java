@@ -748,7 +748,8 @@ public class Checker extends Game {
         } else {
             // Every unforced call counts one launch before the conditions are checked.
             ratingManager.refreshConditions();
-            if (ratingManager.conditionsFulfilled(3, TimeUnit.DAYS, 3L, 5, 2)) {
+            if (ratingManager.conditionsFulfilled(ConditionManager.DEFAULT_DAYS_TO_WAIT, TimeUnit.DAYS, ConditionManager.DEFAULT_DAYS_TO_WAIT,
+                    ConditionManager.DEFAULT_TIMES_TO_LAUNCH, ConditionManager.DEFAULT_TIMES_TO_LAUNCH_INTERVAL)) {
                 new RateDialog(this).show(stage);
             }
         }

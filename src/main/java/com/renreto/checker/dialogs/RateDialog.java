@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.renreto.checker.Checker;
+import com.renreto.checker.util.ConditionManager;
 
 /**
  * Rating prompt. Later closes it; Submit routes by star count to FeedbackDialog or game.rateUs().
@@ -88,7 +89,7 @@ public class RateDialog extends MyDialog {
                         // stays open. Below 3 opens FeedbackDialog; 3 or above calls rateUs.
                         if (stars.getRating() == 0)
                             game.showToast(game.getTranslationFor(game.getCurrentLanguage(), "Please rate..."));
-                        else if (stars.getRating() < 3) {
+                        else if (stars.getRating() < ConditionManager.DEFAULT_MINIMUM_NUMBER_OF_STARS) {
                             hide();
                             new FeedbackDialog(game).show(game.stage);
                         } else {

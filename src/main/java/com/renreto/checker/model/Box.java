@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.renreto.checker.Checker;
+import com.renreto.checker.util.SpriteAccessor;
 
 public class Box extends Image {
 
@@ -62,10 +63,9 @@ public class Box extends Image {
             circle.setOriginCenter();
             circle.setAlpha(.4f);
             timeline = Timeline.createParallel();
-            // tween type 3: scale, tween type 5: opacity
-            timeline.push(Tween.to(circle, 3, 1)
+            timeline.push(Tween.to(circle, SpriteAccessor.SCALE_XY, 1)
                     .target(1.8f ,1.8f));
-            timeline.push(Tween.to(circle, 5, 1)
+            timeline.push(Tween.to(circle, SpriteAccessor.OPACITY, 1)
                     .target(0f));
             timeline.repeatYoyo(-1, 0f);
             timeline.start(game.tweenManager);

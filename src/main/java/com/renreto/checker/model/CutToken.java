@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.renreto.checker.Checker;
+import com.renreto.checker.util.SpriteAccessor;
 
 public class CutToken extends Sprite {
 
@@ -23,8 +24,7 @@ public class CutToken extends Sprite {
 
     private void startAnimation(float w, float h) {
         Timeline anim = Timeline.createParallel();
-        // tween type 1: position
-        anim.push(Tween.to(this, 1, .35f)
+        anim.push(Tween.to(this, SpriteAccessor.POS_XY, .35f)
                 .target(w, h));
         anim.setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> baseTween) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.renreto.checker.Checker;
+import com.renreto.checker.util.SpriteAccessor;
 
 import java.util.ArrayList;
 
@@ -532,7 +533,7 @@ public class Piece {
     public void setScale(float dx, float dy) {
         try {
             Timeline timeline = Timeline.createParallel();
-            timeline.push(Tween.to(sprite, 3, 0.1f).target(dx, dy));
+            timeline.push(Tween.to(sprite, SpriteAccessor.SCALE_XY, 0.1f).target(dx, dy));
             timeline.start(game.tweenManager);
         } catch (Exception e) {
         }

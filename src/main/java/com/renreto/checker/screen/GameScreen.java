@@ -20,6 +20,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.renreto.checker.Checker;
 import com.renreto.checker.dialogs.BuyUndo;
 import com.renreto.checker.dialogs.QuitDialog;
@@ -34,6 +35,7 @@ import com.renreto.checker.model.MinimaxAI;
 import com.renreto.checker.model.Piece;
 import com.renreto.checker.model.Player;
 import com.renreto.checker.util.ProgressBar;
+import com.renreto.checker.util.SpriteAccessor;
 import com.renreto.checker.util.TaskListener;
 
 import java.util.ArrayList;
@@ -217,7 +219,7 @@ public class GameScreen implements Screen, InputProcessor {
      */
     private void crownRotateAnimation() {
         this.timeline3 = Timeline.createSequence();
-        this.timeline3.push(Tween.to(this.crownBottom, 4, 1.0f).target(-360.0f));
+        this.timeline3.push(Tween.to(this.crownBottom, SpriteAccessor.ROTATION, 1.0f).target(-360.0f));
         this.timeline3.repeatYoyo(-1, 0.5f);
         this.timeline3.setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> baseTween) {
@@ -226,7 +228,7 @@ public class GameScreen implements Screen, InputProcessor {
         });
         this.timeline3.start(this.game.tweenManager);
         this.timeline4 = Timeline.createSequence();
-        this.timeline4.push(Tween.to(this.crownTop, 4, 1.0f).target(-360.0f));
+        this.timeline4.push(Tween.to(this.crownTop, SpriteAccessor.ROTATION, 1.0f).target(-360.0f));
         this.timeline4.repeatYoyo(-1, 0.5f);
         this.timeline4.setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> baseTween) {
@@ -281,7 +283,7 @@ public class GameScreen implements Screen, InputProcessor {
                 (this.bottomPlayer.getX() + this.bottomPlayer.getWidth()) - 130.0f,
                 260.0f,
                 130.0f,
-                1,
+                Align.center,
                 false);
 
         checker = this.game;
@@ -290,13 +292,13 @@ public class GameScreen implements Screen, InputProcessor {
                 this.topPlayer.getX(),
                 this.topPlayer.getY() + 130.0f,
                 130.0f,
-                1,
+                Align.center,
                 false);
 
         checker = this.game;
         String humanLabel = "You";
         String firstPlayerLabel = "Player 1";
-        labelFont.draw(spriteBatch, checker.getTranslationFor(checker.getCurrentLanguage(), this.isGameHumanVsCpu ? humanLabel : firstPlayerLabel), this.bottomPlayer.getX(), this.bottomPlayer.getY(), 130.0f, 1, false);
+        labelFont.draw(spriteBatch, checker.getTranslationFor(checker.getCurrentLanguage(), this.isGameHumanVsCpu ? humanLabel : firstPlayerLabel), this.bottomPlayer.getX(), this.bottomPlayer.getY(), 130.0f, Align.center, false);
         checker = this.game;
         String cpuLabel = "CPU";
         String secondPlayerLabel = "Player 2";
@@ -305,7 +307,7 @@ public class GameScreen implements Screen, InputProcessor {
                 (this.topPlayer.getX() + this.topPlayer.getWidth()) - 130.0f,
                 this.topPlayer.getY(),
                 130.0f,
-                1,
+                Align.center,
                 false);
 
         // Runs every frame. Only the side to move keeps its glow and crown animating, and the
@@ -336,12 +338,12 @@ public class GameScreen implements Screen, InputProcessor {
         // cpuWinsCount is drawn by the top player and also counts Player 2 wins in two-player
         // games.
         String score = "" + this.cpuWinsCount;
-        scoreFont.draw(scoreBatch, score, 467.0f, this.topPlayer.getY() + 86.0f, 100.0f, 1, false);
+        scoreFont.draw(scoreBatch, score, 467.0f, this.topPlayer.getY() + 86.0f, 100.0f, Align.center, false);
 
         scoreFont = this.game.ar45;
         Batch batch = this.game.batch;
         score = "" + this.userWinsCount;
-        scoreFont.draw(batch, score, 145.0f, 217.0f, 100.0f, 1, false);
+        scoreFont.draw(batch, score, 145.0f, 217.0f, 100.0f, Align.center, false);
     }
 
     /**
@@ -992,13 +994,13 @@ public class GameScreen implements Screen, InputProcessor {
      */
     private void turnGlowAnimation() {
         this.timeline1 = Timeline.createSequence();
-        this.timeline1.push(Tween.to(this.glowBottom, 5, 0.7f).target(0.2f));
-        this.timeline1.push(Tween.to(this.glowBottom, 5, 0.7f).target(1.0f));
+        this.timeline1.push(Tween.to(this.glowBottom, SpriteAccessor.OPACITY, 0.7f).target(0.2f));
+        this.timeline1.push(Tween.to(this.glowBottom, SpriteAccessor.OPACITY, 0.7f).target(1.0f));
         this.timeline1.repeatYoyo(-1, 0.0f);
         this.timeline1.start(this.game.tweenManager);
         this.timeline2 = Timeline.createSequence();
-        this.timeline2.push(Tween.to(this.glowTop, 5, 0.7f).target(0.2f));
-        this.timeline2.push(Tween.to(this.glowTop, 5, 0.7f).target(1.0f));
+        this.timeline2.push(Tween.to(this.glowTop, SpriteAccessor.OPACITY, 0.7f).target(0.2f));
+        this.timeline2.push(Tween.to(this.glowTop, SpriteAccessor.OPACITY, 0.7f).target(1.0f));
         this.timeline2.repeatYoyo(-1, 0.0f);
         this.timeline2.start(this.game.tweenManager);
     }
@@ -1326,9 +1328,8 @@ public class GameScreen implements Screen, InputProcessor {
     }
 
     public boolean keyUp(int keycode) {
-        // 4 is the libGDX key code for BACK. The method returns false, so the event is not
-        // consumed.
-        if (keycode == Input.Keys.ESCAPE || keycode == 4) {
+        // The method returns false, so the event is not consumed.
+        if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
             if (this.game.canShowNativeAd()) {
                 this.game.showExitDialog();
             } else {

@@ -27,11 +27,12 @@ import com.renreto.checker.Checker;
 import com.renreto.checker.Language;
 import com.renreto.checker.dialogs.ExitDialog;
 import com.renreto.checker.dialogs.ModePopup;
-import com.renreto.checker.dialogs.Rules;
 import com.renreto.checker.dialogs.Rules1;
+import com.renreto.checker.dialogs.Rules;
 import com.renreto.checker.dialogs.SettingDialog;
 import com.renreto.checker.util.MoreAppBar;
 import com.renreto.checker.util.NativeAdIcon;
+import com.renreto.checker.util.SpriteAccessor;
 import com.renreto.checker.util.TaskListener;
 
 /**
@@ -104,7 +105,7 @@ public class MenuScreen implements Screen, InputProcessor {
 
     private void animate() {
         Timeline timeline = Timeline.createParallel();
-        timeline.push(Tween.to(gameName, 7, 1F).target(1000));
+        timeline.push(Tween.to(gameName, SpriteAccessor.POS_Y, 1F).target(1000));
         timeline.start(game.tweenManager);
     }
 
@@ -113,18 +114,18 @@ public class MenuScreen implements Screen, InputProcessor {
         // completes, so the action waits for the pulse.
         Timeline timeline = Timeline.createSequence();
         if (name.equals("share")) {
-            timeline.push(Tween.to(share, 3, 0.2f).target(1.1f, 1.1f));
-            timeline.push(Tween.to(share, 3, 0.2f).target(1.0f, 1.0f));
+            timeline.push(Tween.to(share, SpriteAccessor.SCALE_XY, 0.2f).target(1.1f, 1.1f));
+            timeline.push(Tween.to(share, SpriteAccessor.SCALE_XY, 0.2f).target(1.0f, 1.0f));
         } else if (name.equals("settings")) {
-            timeline.push(Tween.to(settingIcon, 3, 0.2f).target(1.1f, 1.1f));
-            timeline.push(Tween.to(settingIcon, 3, 0.2f).target(1.0f, 1.0f));
+            timeline.push(Tween.to(settingIcon, SpriteAccessor.SCALE_XY, 0.2f).target(1.1f, 1.1f));
+            timeline.push(Tween.to(settingIcon, SpriteAccessor.SCALE_XY, 0.2f).target(1.0f, 1.0f));
 
         } else if (name.equals("noAds")) {
-            timeline.push(Tween.to(noAds, 3, 0.2f).target(1.1f, 1.1f));
-            timeline.push(Tween.to(noAds, 3, 0.2f).target(1.0f, 1.0f));
+            timeline.push(Tween.to(noAds, SpriteAccessor.SCALE_XY, 0.2f).target(1.1f, 1.1f));
+            timeline.push(Tween.to(noAds, SpriteAccessor.SCALE_XY, 0.2f).target(1.0f, 1.0f));
         } else if (name.equals("help")) {
-            timeline.push(Tween.to(help, 3, 0.2f).target(1.1f, 1.1f));
-            timeline.push(Tween.to(help, 3, 0.2f).target(1.0f, 1.0f));
+            timeline.push(Tween.to(help, SpriteAccessor.SCALE_XY, 0.2f).target(1.1f, 1.1f));
+            timeline.push(Tween.to(help, SpriteAccessor.SCALE_XY, 0.2f).target(1.0f, 1.0f));
         }
 
         timeline.setCallback(new TweenCallback() {
@@ -195,10 +196,10 @@ public class MenuScreen implements Screen, InputProcessor {
 
     private void animatePlayButtons() {
         Timeline timeline = Timeline.createSequence();
-        timeline.push(Tween.to(vsCpu, 3, 0.7f).target(1.07f, 1.07f));
-        timeline.push(Tween.to(vsCpu, 3, 0.7f).target(1.0f, 1.0f));
-        timeline.push(Tween.to(twoPlayer, 3, 0.7f).target(1.07f, 1.07f));
-        timeline.push(Tween.to(twoPlayer, 3, 0.7f).target(1.0f, 1.0f));
+        timeline.push(Tween.to(vsCpu, SpriteAccessor.SCALE_XY, 0.7f).target(1.07f, 1.07f));
+        timeline.push(Tween.to(vsCpu, SpriteAccessor.SCALE_XY, 0.7f).target(1.0f, 1.0f));
+        timeline.push(Tween.to(twoPlayer, SpriteAccessor.SCALE_XY, 0.7f).target(1.07f, 1.07f));
+        timeline.push(Tween.to(twoPlayer, SpriteAccessor.SCALE_XY, 0.7f).target(1.0f, 1.0f));
         timeline.repeat(-1, 0.0F);
         timeline.start(game.tweenManager);
     }
@@ -340,7 +341,7 @@ public class MenuScreen implements Screen, InputProcessor {
         // Needs twoPlayer from addButtons; noAds starts just off the right edge at x 720 and
         // slides in until flush with it.
         noAds.setPosition(720F, twoPlayer.getY() + twoPlayer.getHeight() + 20);
-        Tween.to(noAds, 8, 1).target(720F - noAds.getWidth()).start(game.tweenManager);
+        Tween.to(noAds, SpriteAccessor.POS_X, 1).target(720F - noAds.getWidth()).start(game.tweenManager);
         animate();
         game.playMusic();
         // Session win counts reset whenever the menu is shown.

@@ -183,7 +183,7 @@ public class MoreAppBar extends WidgetGroup {
 			});
 
 		} else {
-			Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+			Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
 			httpRequest.setUrl("https://catalog.example/more_app_bar.php?pkg=" + pkg + "&details=" + urlEncode(deviceDetailsJson));
 			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 				@Override
@@ -408,7 +408,7 @@ public class MoreAppBar extends WidgetGroup {
 				callback.onComplete(null);
 			return;
 		}
-		Net.HttpRequest request = new Net.HttpRequest("GET");
+		Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
 		request.setUrl(urlLink);
 		request.setFollowRedirects(true);
 		Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
