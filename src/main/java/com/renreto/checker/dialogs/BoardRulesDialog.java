@@ -32,7 +32,7 @@ public class BoardRulesDialog extends MyDialog {
 		this.game=game;
 		table = new Table();
 		// Laid out on a 720x1280 canvas, so the background is centred on (360, 640).
-		table.setSize(720, 1280);
+		table.setSize(Checker.WIDTH, Checker.HEIGHT);
 		table.setOrigin(Align.center);
 		table.setTransform(true);
 
@@ -102,7 +102,7 @@ public class BoardRulesDialog extends MyDialog {
 	}
 
 	public void draw(Batch batch, float parentAlpha) {
-		game.drawBackground(batch, 0.0F, 0.0F, 720.0F, 1280.0F);
+		game.drawBackground(batch, 0.0F, 0.0F, Checker.WIDTH, Checker.HEIGHT);
 		super.draw(batch, parentAlpha);
 	}
 

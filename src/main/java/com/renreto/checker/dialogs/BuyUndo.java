@@ -37,7 +37,7 @@ public class BuyUndo extends MyDialog {
         this.game = game;
 
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
@@ -176,7 +176,7 @@ public class BuyUndo extends MyDialog {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

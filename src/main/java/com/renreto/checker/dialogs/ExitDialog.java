@@ -36,7 +36,7 @@ public class ExitDialog extends MyDialog {
         // The table covers the whole 720x1280 layout. Transform must stay on, or the scale actions
         // in show/hide would not affect the children. The centre origin makes the popup grow from
         // the middle of the screen.
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
@@ -44,7 +44,7 @@ public class ExitDialog extends MyDialog {
         bg.setHeight(350);
         // This centres the background on the 720x1280 layout: x = 360 minus half its width, and y
         // = 640 minus 175.
-        bg.setPosition(720 / 2f - bg.getWidth() / 2, 640 - bg.getHeight() / 2);
+        bg.setPosition(Checker.WIDTH / 2f - bg.getWidth() / 2, 640 - bg.getHeight() / 2);
         table.addActor(bg);
 
         final Actor label = new Label(game.getTranslationFor(game.getCurrentLanguage(),"Exit"), new Label.LabelStyle(game.ar50, Color.valueOf("FEEEC9")));
@@ -56,7 +56,7 @@ public class ExitDialog extends MyDialog {
         massage.setWrap(true);
         massage.setAlignment(Align.center);
         massage.setWidth(bg.getWidth() * .95f);
-        massage.setPosition(720 / 2f, 640, Align.center);
+        massage.setPosition(Checker.WIDTH / 2f, 640, Align.center);
         table.addActor(massage);
 
         ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle(game.skin.getDrawable("button-2"),
@@ -95,7 +95,7 @@ public class ExitDialog extends MyDialog {
         no.setSize(200, 60);
         // This mirrors "Yes": 720 - 200 - 110 = 410, so both buttons sit 110 px in from their own
         // screen edge.
-        no.setPosition(720 - no.getWidth() - 110, bg.getY() + 35);
+        no.setPosition(Checker.WIDTH - no.getWidth() - 110, bg.getY() + 35);
         table.addActor(no);
         no.addListener(new ClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class ExitDialog extends MyDialog {
     public void draw(Batch batch, float parentAlpha) {
         // The full-screen backdrop is drawn first, so it stays behind the popup while the table is
         // scaled.
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

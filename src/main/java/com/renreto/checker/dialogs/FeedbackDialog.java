@@ -36,13 +36,13 @@ public class FeedbackDialog extends MyDialog {
         super(game.ar20, Color.WHITE);
         this.game = game;
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
         final Image popup = new Image(game.skin.getDrawable("popup_bg"));
         popup.setHeight(550);
-        popup.setPosition(720 / 2f - popup.getWidth() / 2, 640 - popup.getHeight() / 2);
+        popup.setPosition(Checker.WIDTH / 2f - popup.getWidth() / 2, 640 - popup.getHeight() / 2);
         table.addActor(popup);
 
         final Actor title = new Label(game.getTranslationFor(game.getCurrentLanguage(), "FEEDBACK"),
@@ -140,7 +140,7 @@ public class FeedbackDialog extends MyDialog {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

@@ -37,7 +37,7 @@ public class ModePopup extends MyDialog {
         table = new Table();
         // Covers the whole 720x1280 layout so scaling around the centre origin makes the popup
         // grow from mid-screen.
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         // Without transform the table's scale is not applied to its children, and the open and
         // close animations would not show.
@@ -144,7 +144,7 @@ public class ModePopup extends MyDialog {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Drawn before the children so the background stays behind the popup.
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

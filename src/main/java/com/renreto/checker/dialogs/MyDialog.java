@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.renreto.checker.Checker;
 
 /**
  * Base of the game's dialogs: a full-stage 720x1280 group that subclasses lay out in absolute
@@ -23,7 +24,7 @@ public class MyDialog extends Group {
     private Actor previousKeyboardFocus;
 
     public MyDialog() {
-        setSize(720, 1280);
+        setSize(Checker.WIDTH, Checker.HEIGHT);
         setTouchable(Touchable.enabled);
         addListener(new InputListener() {
             @Override

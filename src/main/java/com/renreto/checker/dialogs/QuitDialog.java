@@ -34,7 +34,7 @@ public class QuitDialog extends MyDialog {
         table = new Table();
         // A full-size table scaled from its centre lets show and hide grow and shrink the whole
         // popup as one piece.
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
@@ -102,7 +102,7 @@ public class QuitDialog extends MyDialog {
         noButtonStyle.fontColor = Color.valueOf("FEEEC9");
         final ImageTextButton noButton = new ImageTextButton(app.getTranslationFor(app.getCurrentLanguage(), "No"), noButtonStyle);
         noButton.setSize(200, 60);
-        noButton.setPosition(720 - noButton.getWidth() - 110, mainTable.getY() + 35);
+        noButton.setPosition(Checker.WIDTH - noButton.getWidth() - 110, mainTable.getY() + 35);
         table.addActor(noButton);
 
         noButton.addListener(new ClickListener() {
@@ -151,7 +151,7 @@ public class QuitDialog extends MyDialog {
     public void draw(Batch batch, float parentAlpha) {
         // Drawn before the children so the background fills the whole 720x1280 area behind the
         // popup.
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

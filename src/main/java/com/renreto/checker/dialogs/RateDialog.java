@@ -29,7 +29,7 @@ public class RateDialog extends MyDialog {
         this.game = game;
 
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
@@ -111,7 +111,7 @@ public class RateDialog extends MyDialog {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

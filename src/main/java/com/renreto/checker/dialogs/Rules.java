@@ -27,7 +27,7 @@ public class Rules extends MyDialog {
         game = app;
 
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         // Transform on and the origin at the centre let show and hide scale the whole page around
         // (360, 640).
@@ -70,7 +70,7 @@ public class Rules extends MyDialog {
         pane.setScrollingDisabled(true, false);
         // 1190 high from y = 0 leaves the top 90 units of the 1280-high table outside the scroll
         // area.
-        pane.setSize(720, 1190);
+        pane.setSize(Checker.WIDTH, 1190);
         pane.setPosition(0, 0);
         table.addActor(pane);
 

@@ -48,7 +48,7 @@ public class Rules1 extends MyDialog {
         this.game.setFirstLaunchStatus(false);
         Label l;
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         // The origin is centred and transform is on, so the scale animations in show() and hide()
         // grow and shrink from the middle of the screen.
@@ -62,11 +62,11 @@ public class Rules1 extends MyDialog {
         table.addActor(title);
 
         mainTable = new Table();
-        mainTable.setSize(720, 1200);
+        mainTable.setSize(Checker.WIDTH, 1200);
 
         table1 = new Table();
         table1.align(Align.top | Align.center);
-        table1.setSize(720, 1200);
+        table1.setSize(Checker.WIDTH, 1200);
         table1.setPosition(0, 0);
 
         Image instruction1 = new Image(game.skin.getDrawable("movement-1"));
@@ -83,7 +83,7 @@ public class Rules1 extends MyDialog {
 
         table2 = new Table();
         table2.align(Align.top | Align.center);
-        table2.setSize(720, 1200);
+        table2.setSize(Checker.WIDTH, 1200);
         table2.setPosition(0, 0);
         table2.row().pad(30);
         l = new Label(game.getTranslationFor(game.getCurrentLanguage(), "A player wins game when the opponent cannot make a move.") + "\n", new Label.LabelStyle(game.ar30, Color.WHITE));
@@ -189,7 +189,7 @@ public class Rules1 extends MyDialog {
         });
 
         Table buttons = new Table();
-        buttons.setSize(720, 105);
+        buttons.setSize(Checker.WIDTH, 105);
         buttons.addActor(skip1);
         buttons.addActor(rightArrow);
         buttons.addActor(play);

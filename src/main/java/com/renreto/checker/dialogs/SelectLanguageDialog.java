@@ -48,7 +48,7 @@ public class SelectLanguageDialog extends MyDialog {
         this.listener = listener;
 
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
         addActor(table);

@@ -33,7 +33,7 @@ public class SettingDialog extends MyDialog {
     public SettingDialog(final Checker game) {
         this.game = game;
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         // Transform must stay on, or the scaleTo actions in show and hide would not scale the
         // children. The center origin makes the dialog grow and shrink from the middle of the
@@ -142,7 +142,7 @@ public class SettingDialog extends MyDialog {
 
         label = new Label(String.format("%s %s", game.getTranslationFor(game.getCurrentLanguage(), "Version"), game.getVersionCode()), new Label.LabelStyle(game.ar20, Color.valueOf("707070")));
         // Right-aligned with a 10 px margin, 5 px above the bottom edge.
-        label.setPosition(720 - label.getWidth() - 10, 5);
+        label.setPosition(Checker.WIDTH - label.getWidth() - 10, 5);
         table.addActor(label);
 
         addActor(table);
@@ -305,7 +305,7 @@ public class SettingDialog extends MyDialog {
     public void draw(Batch batch, float parentAlpha) {
         // The full 720x1280 background is drawn before the children, so the dialog covers whatever
         // screen is behind it.
-        game.drawBackground(batch, 0, 0, 720, 1280);
+        game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 
@@ -438,7 +438,7 @@ public class SettingDialog extends MyDialog {
         public OptionRow(String title, String desc, Actor control, boolean line) {
             // Every row is 720x85. Text sits in a group 60% as wide (432 px), 20 px from the left,
             // centered vertically.
-            setSize(720, 85);
+            setSize(Checker.WIDTH, 85);
 
             Label.LabelStyle headerLabelStyle = new Label.LabelStyle(game.ar30, Color.valueOf("5B5B5B"));
             Label.LabelStyle descLabelStyle = new Label.LabelStyle(game.ar20, Color.valueOf("B9B9B9"));

@@ -45,14 +45,14 @@ public class ThemesDialog extends MyDialog {
         table = new Table();
         // 720x1280 is the screen size that all the centering math below assumes. Transform is on
         // and the origin is centered so scaleTo in show/hide zooms from the middle.
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
         Image popUpA = new Image(checker.skin.getDrawable("popup_bg"));
         popUpA.setHeight(600);
         // Centered on screen: with height 600, y = 640 - 300 = 340.
-        popUpA.setPosition((720/2) - popUpA.getWidth() / 2, (1280 / 2) - popUpA.getHeight()/2);
+        popUpA.setPosition((Checker.WIDTH/2) - popUpA.getWidth() / 2, (Checker.HEIGHT / 2) - popUpA.getHeight()/2);
         table.addActor(popUpA);
 
         Label label = new Label(
@@ -181,7 +181,7 @@ public class ThemesDialog extends MyDialog {
     public void draw(Batch batch, float parentAlpha) {
         // The background fills the whole screen before the children draw, so the game behind is
         // covered.
-        this.game.drawBackground(batch, 0, 0, 720, 1280);
+        this.game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

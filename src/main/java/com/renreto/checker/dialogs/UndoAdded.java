@@ -30,14 +30,14 @@ public class UndoAdded extends MyDialog {
         this.game = checker;
 
         table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
         Image popUpA = new Image(checker.skin.getDrawable("popup_bg"));
         popUpA.setHeight(440);
         // Centered on screen: with height 440, y = 640 - 220 = 420.
-        popUpA.setPosition((720/2) - popUpA.getWidth()/2, (1280/2) - popUpA.getHeight()/2);
+        popUpA.setPosition((Checker.WIDTH/2) - popUpA.getWidth()/2, (Checker.HEIGHT/2) - popUpA.getHeight()/2);
         table.addActor(popUpA);
 
         Label label = new Label(
@@ -54,7 +54,7 @@ public class UndoAdded extends MyDialog {
         subtext.setWrap(true);
         subtext.setAlignment(Align.center);
         subtext.setWidth(popUpA.getWidth() * 0.9f);
-        subtext.setPosition(720/2, popUpA.getY() + popUpA.getHeight()/2, Align.center);
+        subtext.setPosition(Checker.WIDTH/2, popUpA.getY() + popUpA.getHeight()/2, Align.center);
         table.addActor(subtext);
 
         final ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle(checker.skin.getDrawable("button-1"), null, null, checker.ar45);
@@ -64,7 +64,7 @@ public class UndoAdded extends MyDialog {
         doneButton.setHeight(65);
         // Bottom edge 30 px above the popup bottom. The centered origin makes the press pulse
         // scale around the button's middle.
-        doneButton.setPosition(720/2 - doneButton.getWidth()/2, popUpA.getY() + 30);
+        doneButton.setPosition(Checker.WIDTH/2 - doneButton.getWidth()/2, popUpA.getY() + 30);
         doneButton.setOrigin(Align.center);
         table.addActor(doneButton);
 

@@ -60,7 +60,7 @@ public class WinDialog extends MyDialog {
 
     
     	table = new Table();
-        table.setSize(720, 1280);
+        table.setSize(Checker.WIDTH, Checker.HEIGHT);
         table.setOrigin(Align.center);
         table.setTransform(true);
 
@@ -76,7 +76,7 @@ public class WinDialog extends MyDialog {
 
         Image popUpA = new Image(texture);
         // Centered on screen: x = 360 - 340 = 20, y = 640 - 300 = 340.
-        popUpA.setPosition((720/2) - popUpA.getWidth()/2, (1280/2) - popUpA.getHeight()/2 );
+        popUpA.setPosition((Checker.WIDTH/2) - popUpA.getWidth()/2, (Checker.HEIGHT/2) - popUpA.getHeight()/2 );
         table.addActor(popUpA);
 
         Image star = new Image(checker.skin.getDrawable("win-rays"));
@@ -189,7 +189,7 @@ public class WinDialog extends MyDialog {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Covers the whole screen before drawing the popup.
-        this.game.drawBackground(batch, 0, 0, 720, 1280);
+        this.game.drawBackground(batch, 0, 0, Checker.WIDTH, Checker.HEIGHT);
         super.draw(batch, parentAlpha);
     }
 

@@ -40,7 +40,7 @@ public class GameBoard extends Table {
 	private final int SIZE;
 
 	public GameBoard(int rows, int cols) {
-		this.setSize(720f, 1280f);
+		this.setSize(Checker.WIDTH, Checker.HEIGHT);
 		SIZE = rows;
 		cells = new Box[rows][cols];
 		initBox();
@@ -56,8 +56,8 @@ public class GameBoard extends Table {
 		boardHeight = itemHeight * cells.length + pad * (cells.length - 1);
 		// Row and Col start X and Y positions
         int gameBoardExtraPadding = 50;
-		startX = (720f - boardWidth) / 2f;
-		startY = 1280f - ((1280f - boardHeight) / 2f) + gameBoardExtraPadding;
+		startX = (Checker.WIDTH - boardWidth) / 2f;
+		startY = Checker.HEIGHT - ((Checker.HEIGHT - boardHeight) / 2f) + gameBoardExtraPadding;
 		float x = startX;
 		float y = startY - itemHeight;
 		// Initialize the cells

@@ -126,7 +126,7 @@ public class GameScreen implements Screen, InputProcessor {
         this.setting.setOriginCenter();
         this.setting.setScale(0.9F);
         // The settings icon's top edge sits at y = 1280.
-        this.setting.setPosition(5.0F, 1280.0F - this.setting.getHeight());
+        this.setting.setPosition(5.0F, Checker.HEIGHT - this.setting.getHeight());
 
         shadow = new Sprite(checker.skin.getSprite("black2"));
         shadow.setPosition(0.0F, 310.0F);
@@ -147,12 +147,12 @@ public class GameScreen implements Screen, InputProcessor {
 
         undoBg = checker.skin.getSprite("undo");
         // The undo badge's right edge sits 8 units inside x = 720.
-        undoBg.setPosition((720.0F - undoBg.getWidth()) - 8.0F, 254.0F);
+        undoBg.setPosition((Checker.WIDTH - undoBg.getWidth()) - 8.0F, 254.0F);
 
         progressBar = new ProgressBar();
         progressBar.setForegroundColor(Color.valueOf("#39FF14"));
         progressBar.setBackgroundColor(Color.BROWN);
-        progressBar.setWidth(720.0F);
+        progressBar.setWidth(Checker.WIDTH);
         progressBar.setThickness(8.0F);
         progressBar.setPosition(0.0F, 1045.0F);
     }
@@ -1616,7 +1616,7 @@ public class GameScreen implements Screen, InputProcessor {
                 GameScreen.this.draggedBox.setDrawable(null);
             }
             // The piece follows the finger only inside the 720 by 1280 area.
-            if (GameScreen.this.draggedBox != null && GameScreen.this.isDragging && x > 0.0f && x < 720.0f && y > 0.0f && y < 1280.0f) {
+            if (GameScreen.this.draggedBox != null && GameScreen.this.isDragging && x > 0.0f && x < Checker.WIDTH && y > 0.0f && y < Checker.HEIGHT) {
                 GameScreen.this.draggedBox.setPosition(x - GameScreen.this.tdX, y - GameScreen.this.tdY);
             }
         }

@@ -333,15 +333,15 @@ public class MenuScreen implements Screen, InputProcessor {
             nativeAdIcon.animate(0.2F, game.tweenManager);
         }
         // Top-right corner: 5 from the right edge, 10 from the top; help sits 5 to its left.
-        share.setPosition(720F - share.getWidth() - 5, 1280F - share.getHeight() - 10);
+        share.setPosition(Checker.WIDTH - share.getWidth() - 5, Checker.HEIGHT - share.getHeight() - 10);
         help.setPosition(share.getX() - help.getWidth() - 5, share.getY());
-        settingIcon.setPosition(5, 1280F - settingIcon.getHeight() - 10);
+        settingIcon.setPosition(5, Checker.HEIGHT - settingIcon.getHeight() - 10);
         gameName.setPosition(360F - gameName.getWidth() / 2F, 1500F);
         addButtons();
         // Needs twoPlayer from addButtons; noAds starts just off the right edge at x 720 and
         // slides in until flush with it.
-        noAds.setPosition(720F, twoPlayer.getY() + twoPlayer.getHeight() + 20);
-        Tween.to(noAds, SpriteAccessor.POS_X, 1).target(720F - noAds.getWidth()).start(game.tweenManager);
+        noAds.setPosition(Checker.WIDTH, twoPlayer.getY() + twoPlayer.getHeight() + 20);
+        Tween.to(noAds, SpriteAccessor.POS_X, 1).target(Checker.WIDTH - noAds.getWidth()).start(game.tweenManager);
         animate();
         game.playMusic();
         // Session win counts reset whenever the menu is shown.

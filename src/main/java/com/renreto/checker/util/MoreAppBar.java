@@ -119,7 +119,7 @@ public class MoreAppBar extends WidgetGroup {
 		this.game = game;
 		this.pkg = pkg;
 		this.isForExitScreen = isForExitScreen;
-		setSize(720, 145);
+		setSize(Checker.WIDTH, 145);
 		pref = Gdx.app.getPreferences("tt");
 		// Without details, only a LOCALE field is sent.
 		if (deviceDetails == null || deviceDetails.length() == 0)
