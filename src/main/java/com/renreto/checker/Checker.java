@@ -139,7 +139,7 @@ public class Checker extends Game {
 
     }
 
-    public void animateButtons2(final Actor image, final Runnable task) {
+    public void animateButtonsByScale(final Actor image, final Runnable task) {
         // Scaling is about the origin, so without this the button would grow from its corner.
         image.setOrigin(Align.center);
 
@@ -437,11 +437,11 @@ public class Checker extends Game {
         if (language == Language.ENGLISH) {
             return textKey;
         } else if (translation != null && translation.has(textKey)) {
-            JsonValue arr = translation.get(textKey);
+            JsonValue translations = translation.get(textKey);
 
             // An empty string is treated as missing and falls back to the English key.
-            if (arr.has(language.name()) && !isEmpty(arr.getString(language.name()))) {
-                return arr.getString(language.name());
+            if (translations.has(language.name()) && !isEmpty(translations.getString(language.name()))) {
+                return translations.getString(language.name());
             }
         }
 
@@ -734,9 +734,9 @@ public class Checker extends Game {
         }
     }
 
-    public void showPrivacy(boolean showWebView) {
+    public void showPrivacy(boolean fromMenu) {
         if (platformInterface != null) {
-            platformInterface.showPrivacy(showWebView);
+            platformInterface.showPrivacy(fromMenu);
         }
     }
 

@@ -31,7 +31,7 @@ public interface PlatformInterface {
 
     String getPackageName();
 
-    void sendMail(String appName, String mailId, String packageName);
+    void sendMail(String mailId, String subject, String body);
 
     void setAppMuted(boolean mute);
 

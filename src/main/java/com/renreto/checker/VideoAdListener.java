@@ -2,5 +2,5 @@ package com.renreto.checker;
 
 public interface VideoAdListener {
     void fail();
-    void onComplete(boolean isUndo);
+    void onComplete(boolean skipped);
 }

@@ -82,13 +82,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         LocalData data = new LocalData(context);
 
         data.updateTime(bestTimeForApp);
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         // An empty messages array would pass (0, -1) and throw.
         int messageIndex = getRandomNumber(0, (LocalData.messages.length-1));
-        bundle1.putString("msg", LocalData.messages[messageIndex]);
-        bundle1.putString("title", context.getString(R.string.app_name));
+        bundle.putString("msg", LocalData.messages[messageIndex]);
+        bundle.putString("title", context.getString(R.string.app_name));
 
-        NotificationScheduler.setReminder(context, AlarmReceiver.class, null, data.get_hour(), data.get_min(), bundle1);
+        NotificationScheduler.setReminder(context, AlarmReceiver.class, null, data.get_hour(), data.get_min(), bundle);
     }
 
 

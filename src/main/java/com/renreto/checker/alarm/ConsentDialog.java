@@ -50,11 +50,11 @@ public class ConsentDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // Assumes the running libGDX listener is Checker; any other listener fails this cast.
-        Checker otg = ((Checker)Gdx.app.getApplicationListener());
+        Checker game = ((Checker)Gdx.app.getApplicationListener());
         // The English text itself is the lookup key, so a custom title or msg needs its own
         // translation entry.
-        title = otg.getTranslationFor(otg.getCurrentLanguage(), title);
-        msg = otg.getTranslationFor(otg.getCurrentLanguage(), msg);
+        title = game.getTranslationFor(game.getCurrentLanguage(), title);
+        msg = game.getTranslationFor(game.getCurrentLanguage(), msg);
 
         TextView titleText = (TextView) findViewById(R.id.consentTitle);
         TextView msgText = (TextView) findViewById(R.id.consentMsg);
@@ -63,8 +63,8 @@ public class ConsentDialog extends Dialog {
         msgText.setText(Html.fromHtml(msg));
         msgText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ((TextView)findViewById(R.id.accept)).setText(otg.getTranslationFor(otg.getCurrentLanguage(), "I AGREE"));
-        ((TextView)findViewById(R.id.decline)).setText(otg.getTranslationFor(otg.getCurrentLanguage(), "REVIEW"));
+        ((TextView)findViewById(R.id.accept)).setText(game.getTranslationFor(game.getCurrentLanguage(), "I AGREE"));
+        ((TextView)findViewById(R.id.decline)).setText(game.getTranslationFor(game.getCurrentLanguage(), "REVIEW"));
 
         findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,9 +42,9 @@ public class NotificationScheduler {
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
-        Intent intent1 = new Intent(context, cls);
+        Intent intent = new Intent(context, cls);
         // Matches only an intent without an action, as setReminder builds when action is null.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent1, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
@@ -97,18 +97,18 @@ public class NotificationScheduler {
                 PackageManager.DONT_KILL_APP);
 
 
-        Intent intent1 = new Intent(context,cls);
+        Intent intent = new Intent(context,cls);
         if(bundle != null){
-            intent1.putExtra(KEY_PUSH_NOTIFICATION_DATA, bundle);
+            intent.putExtra(KEY_PUSH_NOTIFICATION_DATA, bundle);
         }
         if(action != null){
-            intent1.setAction(action);
+            intent.setAction(action);
         }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         // FLAG_UPDATE_CURRENT swaps in the new extras, so the next firing carries this bundle's
         // message.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent1, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE, intent, flags);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Inexact: the system may shift delivery to batch alarms, then repeats about once a day.

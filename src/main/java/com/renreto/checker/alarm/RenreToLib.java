@@ -195,11 +195,11 @@ public class RenreToLib {
             jsonValues.add(jsonArray.opt(i));
         }
         Collections.sort(jsonValues, comparator);
-        JSONArray jsonArraySroted = new JSONArray();
+        JSONArray jsonArraySorted = new JSONArray();
         for (Object jsonObj : jsonValues) {
-            jsonArraySroted.put(jsonObj);
+            jsonArraySorted.put(jsonObj);
         }
-        return jsonArraySroted;
+        return jsonArraySorted;
     }
 
     public static ArrayList sortAsList(JSONArray jsonArray, Comparator comparator) {

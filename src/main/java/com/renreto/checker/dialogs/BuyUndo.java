@@ -51,13 +51,13 @@ public class BuyUndo extends MyDialog {
         title.setPosition(background.getX() + background.getWidth() / 2, background.getTop() - 83 / 2f, Align.center);
         table.addActor(title);
 
-        UndoOption undoOption2 = new UndoOption(game.skin.getDrawable("undo (2)"), "20 "+game.getTranslationFor(game.getCurrentLanguage(),"undo"), game.getTranslationFor(game.getCurrentLanguage(),"$0.29"));
+        UndoOption undoOption20 = new UndoOption(game.skin.getDrawable("undo (2)"), "20 "+game.getTranslationFor(game.getCurrentLanguage(),"undo"), game.getTranslationFor(game.getCurrentLanguage(),"$0.29"));
         // Rows start 83 units below the background top, under the title, and each following row
         // stacks directly beneath.
-        undoOption2.setPosition(360 - undoOption2.getWidth() / 2, background.getTop() - 83 - undoOption2.getHeight());
-        table.addActor(undoOption2);
+        undoOption20.setPosition(360 - undoOption20.getWidth() / 2, background.getTop() - 83 - undoOption20.getHeight());
+        table.addActor(undoOption20);
 
-        undoOption2.button.addListener(new ClickListener() {
+        undoOption20.button.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 game.playClickSound();
@@ -71,18 +71,18 @@ public class BuyUndo extends MyDialog {
         Image line1 = new Image(game.skin.getDrawable("black-line"));
         // Each divider is centred horizontally on the bottom edge of the row above it. No divider
         // follows the last pack.
-        line1.setPosition(background.getX() + background.getWidth() / 2, undoOption2.getY(), Align.center);
+        line1.setPosition(background.getX() + background.getWidth() / 2, undoOption20.getY(), Align.center);
         table.addActor(line1);
 
-        UndoOption undoOption5 = new UndoOption(game.skin.getDrawable("undo (2)"), "50 "+game.getTranslationFor(game.getCurrentLanguage(),"undo"), game.getTranslationFor(game.getCurrentLanguage(),"$0.49"));
-        undoOption5.setPosition(360 - undoOption5.getWidth() / 2, undoOption2.getY() - undoOption5.getHeight());
-        table.addActor(undoOption5);
+        UndoOption undoOption50 = new UndoOption(game.skin.getDrawable("undo (2)"), "50 "+game.getTranslationFor(game.getCurrentLanguage(),"undo"), game.getTranslationFor(game.getCurrentLanguage(),"$0.49"));
+        undoOption50.setPosition(360 - undoOption50.getWidth() / 2, undoOption20.getY() - undoOption50.getHeight());
+        table.addActor(undoOption50);
 
         Image line2 = new Image(game.skin.getDrawable("black-line"));
-        line2.setPosition(background.getX() + background.getWidth() / 2, undoOption5.getY(), Align.center);
+        line2.setPosition(background.getX() + background.getWidth() / 2, undoOption50.getY(), Align.center);
         table.addActor(line2);
 
-        undoOption5.button.addListener(new ClickListener() {
+        undoOption50.button.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 game.playClickSound();
@@ -92,11 +92,11 @@ public class BuyUndo extends MyDialog {
         });
 
 
-        UndoOption undoOption10 = new UndoOption(game.skin.getDrawable("undo (2)"), "250 "+game.getTranslationFor(game.getCurrentLanguage(),"undo"), game.getTranslationFor(game.getCurrentLanguage(),"$1.99"));
-        undoOption10.setPosition(360 - undoOption10.getWidth() / 2, undoOption5.getY() - undoOption10.getHeight());
-        table.addActor(undoOption10);
+        UndoOption undoOption250 = new UndoOption(game.skin.getDrawable("undo (2)"), "250 "+game.getTranslationFor(game.getCurrentLanguage(),"undo"), game.getTranslationFor(game.getCurrentLanguage(),"$1.99"));
+        undoOption250.setPosition(360 - undoOption250.getWidth() / 2, undoOption50.getY() - undoOption250.getHeight());
+        table.addActor(undoOption250);
 
-        undoOption10.button.addListener(new ClickListener() {
+        undoOption250.button.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 game.playClickSound();

@@ -51,13 +51,13 @@ public class ExitDialog extends MyDialog {
         label.setPosition(bg.getX() + bg.getWidth() / 2, bg.getTop() - 41.5f, Align.center);
         table.addActor(label);
 
-        final Label massage = new Label(game.getTranslationFor(game.getCurrentLanguage(),"Do you want to exit?"),
+        final Label message = new Label(game.getTranslationFor(game.getCurrentLanguage(),"Do you want to exit?"),
                 new Label.LabelStyle(game.ar50, Color.valueOf("53210F")));
-        massage.setWrap(true);
-        massage.setAlignment(Align.center);
-        massage.setWidth(bg.getWidth() * .95f);
-        massage.setPosition(Checker.WIDTH / 2f, 640, Align.center);
-        table.addActor(massage);
+        message.setWrap(true);
+        message.setAlignment(Align.center);
+        message.setWidth(bg.getWidth() * .95f);
+        message.setPosition(Checker.WIDTH / 2f, 640, Align.center);
+        table.addActor(message);
 
         ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle(game.skin.getDrawable("button-2"),
                 null, null, game.ar40);

@@ -38,20 +38,20 @@ public class QuitDialog extends MyDialog {
         table.setOrigin(Align.center);
         table.setTransform(true);
 
-        final Image mainTable = new Image(app.skin.getDrawable("popup_bg"));
-        mainTable.setHeight(350);
+        final Image popup = new Image(app.skin.getDrawable("popup_bg"));
+        popup.setHeight(350);
         // Centres the popup. With height 350 its bottom is at 640 - 175 = 465 and its top at 815.
-        mainTable.setPosition(360 - mainTable.getWidth() / 2, 640 - mainTable.getHeight() / 2);
-        table.addActor(mainTable);
+        popup.setPosition(360 - popup.getWidth() / 2, 640 - popup.getHeight() / 2);
+        table.addActor(popup);
 
         final Label titleLabel = new Label(app.getTranslationFor(app.getCurrentLanguage(), "Quit"), new Label.LabelStyle(app.ar50, Color.valueOf("FEEEC9")));
-        titleLabel.setPosition(mainTable.getX() + mainTable.getWidth() / 2, mainTable.getTop() - 41.5f, Align.center);
+        titleLabel.setPosition(popup.getX() + popup.getWidth() / 2, popup.getTop() - 41.5f, Align.center);
         table.addActor(titleLabel);
 
         final Label message = new Label(app.getTranslationFor(app.getCurrentLanguage(), "Do you want to quit?"), new Label.LabelStyle(app.ar50, Color.valueOf("53210F")));
         message.setWrap(true);
         message.setAlignment(Align.center);
-        message.setWidth(mainTable.getWidth() * 0.95f);
+        message.setWidth(popup.getWidth() * 0.95f);
         message.setPosition(360, 640, Align.center);
         table.addActor(message);
 
@@ -67,7 +67,7 @@ public class QuitDialog extends MyDialog {
         yesButton.setSize(200, 60);
         // Yes at x = 110 and No at 720 - 200 - 110 = 410 mirror each other. Both sit 35 above the
         // popup bottom, at y = 500.
-        yesButton.setPosition(110, mainTable.getY() + 35);
+        yesButton.setPosition(110, popup.getY() + 35);
         table.addActor(yesButton);
 
         yesButton.addListener(new ClickListener() {
@@ -102,7 +102,7 @@ public class QuitDialog extends MyDialog {
         noButtonStyle.fontColor = Color.valueOf("FEEEC9");
         final ImageTextButton noButton = new ImageTextButton(app.getTranslationFor(app.getCurrentLanguage(), "No"), noButtonStyle);
         noButton.setSize(200, 60);
-        noButton.setPosition(Checker.WIDTH - noButton.getWidth() - 110, mainTable.getY() + 35);
+        noButton.setPosition(Checker.WIDTH - noButton.getWidth() - 110, popup.getY() + 35);
         table.addActor(noButton);
 
         noButton.addListener(new ClickListener() {
@@ -130,7 +130,7 @@ public class QuitDialog extends MyDialog {
             public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 event.handle();
                 // Close when the touch is outside both the app bar and the popup
-                if ((y < 1000 || y > 1140) && (y < mainTable.getY() || y > mainTable.getY() + mainTable.getHeight()) && isDialogOpen)
+                if ((y < 1000 || y > 1140) && (y < popup.getY() || y > popup.getY() + popup.getHeight()) && isDialogOpen)
                     hide();
             }
         });

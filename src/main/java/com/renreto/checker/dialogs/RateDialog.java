@@ -33,19 +33,19 @@ public class RateDialog extends MyDialog {
         table.setOrigin(Align.center);
         table.setTransform(true);
 
-        final Image mainTable = new Image(game.skin.getDrawable("popup_bg"));
-        mainTable.setHeight(550);
+        final Image popup = new Image(game.skin.getDrawable("popup_bg"));
+        popup.setHeight(550);
         // Height 550 places the popup between y = 365 and 915, centred on (360, 640).
-        mainTable.setPosition(360 - mainTable.getWidth() / 2, 640 - mainTable.getHeight() / 2);
-        table.addActor(mainTable);
+        popup.setPosition(360 - popup.getWidth() / 2, 640 - popup.getHeight() / 2);
+        table.addActor(popup);
 
         final Label titleLabel = new Label(game.getTranslationFor(game.getCurrentLanguage(), "Rate us"), new Label.LabelStyle(game.ar50, Color.valueOf("FEEEC9")));
-        titleLabel.setPosition(mainTable.getX() + mainTable.getWidth() / 2, mainTable.getTop() - 41.5f, Align.center);
+        titleLabel.setPosition(popup.getX() + popup.getWidth() / 2, popup.getTop() - 41.5f, Align.center);
         table.addActor(titleLabel);
 
 
         final FiveStarBar stars = new FiveStarBar();
-        stars.setPosition(mainTable.getX() + mainTable.getWidth() / 2, mainTable.getY() + mainTable.getHeight() / 2, Align.center);
+        stars.setPosition(popup.getX() + popup.getWidth() / 2, popup.getY() + popup.getHeight() / 2, Align.center);
         table.addActor(stars);
 
         ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle(game.skin.getDrawable("button-1"), null, null, game.ar35);
@@ -53,14 +53,14 @@ public class RateDialog extends MyDialog {
         final ImageTextButton submitButton = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Submit"), style);
         // Submit and Later sit 50 in from the popup's right and left edges and 30 above its
         // bottom.
-        submitButton.setPosition(mainTable.getRight() - 50 - submitButton.getWidth(), mainTable.getY() + 30);
+        submitButton.setPosition(popup.getRight() - 50 - submitButton.getWidth(), popup.getY() + 30);
         table.addActor(submitButton);
 
         // Copies Submit's style so font and colour match; only the background drawable differs.
         ImageTextButton.ImageTextButtonStyle btnStyle = new ImageTextButton.ImageTextButtonStyle(style);
         btnStyle.up = game.skin.getDrawable("button-2");
         final ImageTextButton laterButton = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Later"), btnStyle);
-        laterButton.setPosition(mainTable.getX() + 50, mainTable.getY() + 30);
+        laterButton.setPosition(popup.getX() + 50, popup.getY() + 30);
         table.addActor(laterButton);
 
         laterButton.addListener(new ClickListener() {

@@ -43,13 +43,13 @@ public class Rules extends MyDialog {
         headerText.setPosition(bg.getX() + bg.getWidth() / 2, bg.getTop() - 41.5f, Align.center);
         table.addActor(headerText);
 
-        final Image backTImage = new Image(app.skin.getDrawable("arrow-setting"));
+        final Image backImage = new Image(app.skin.getDrawable("arrow-setting"));
         // The arrow is centred at x = 50, on the same line as the header, 41.5 below the
         // background top.
-        backTImage.setPosition(50 - backTImage.getWidth() / 2, bg.getTop() - 41.5f - backTImage.getHeight() / 2);
-        table.addActor(backTImage);
+        backImage.setPosition(50 - backImage.getWidth() / 2, bg.getTop() - 41.5f - backImage.getHeight() / 2);
+        table.addActor(backImage);
 
-        backTImage.addListener(new ClickListener() {
+        backImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();

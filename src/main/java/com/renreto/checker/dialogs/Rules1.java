@@ -23,7 +23,7 @@ import com.renreto.checker.Checker;
  */
 public class Rules1 extends MyDialog {
 
-    private final ImageTextButton skip1;
+    private final ImageTextButton skip;
     private final ImageTextButton rightArrow;
     private final ImageTextButton play;
     private final Table table1;
@@ -115,11 +115,11 @@ public class Rules1 extends MyDialog {
         style.up.setLeftWidth(30);
         style.up.setRightWidth(30);
 
-        skip1 = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Skip"), style);
+        skip = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Skip"), style);
         rightArrow = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Next"), style);
         play = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Play"), style);
 
-        skip1.setPosition(30, 20);
+        skip.setPosition(30, 20);
         // "Play" sits exactly on top of "Next". The button visibility toggles are what keep only
         // one of them active.
         rightArrow.setPosition(700 - rightArrow.getWidth(), 20);
@@ -127,18 +127,18 @@ public class Rules1 extends MyDialog {
 
         play.setVisible(false);
 
-        // animate2() reads these tags after the button flash to decide whether to turn the page or
+        // animateButton() reads these tags after the button flash to decide whether to turn the page or
         // leave the dialog.
-        skip1.setUserObject("skip");
+        skip.setUserObject("skip");
         rightArrow.setUserObject("next");
         play.setUserObject("play");
 
-        skip1.addListener(new ClickListener() {
+        skip.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 game.playClickSound();
-                animate2(skip1);
+                animateButton(skip);
             }
         });
 
@@ -150,7 +150,7 @@ public class Rules1 extends MyDialog {
                 // Re-adding table2 moves it to the end of mainTable's children, so it is drawn
                 // above table1 before it fades in.
                 mainTable.addActor(table2);
-                animate2(rightArrow);
+                animateButton(rightArrow);
             }
         });
 
@@ -159,7 +159,7 @@ public class Rules1 extends MyDialog {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 game.playClickSound();
-                animate2(play);
+                animateButton(play);
             }
         });
 
@@ -190,7 +190,7 @@ public class Rules1 extends MyDialog {
 
         Table buttons = new Table();
         buttons.setSize(Checker.WIDTH, 105);
-        buttons.addActor(skip1);
+        buttons.addActor(skip);
         buttons.addActor(rightArrow);
         buttons.addActor(play);
         table.addActor(buttons);
@@ -205,7 +205,7 @@ public class Rules1 extends MyDialog {
      * Flashes the button to half alpha and back over 0.2 s, then acts on its user-object tag. Skip
      * and Play switch to the menu once the 0.25 s shrink in hide() has ended.
      */
-    private void animate2(final Actor actor) {
+    private void animateButton(final Actor actor) {
         actor.addAction(Actions.sequence(
                 Actions.alpha(0.5f, 0.1f),
                 Actions.alpha(1, 0.1f),

@@ -26,6 +26,6 @@ public class ThemeClickListener extends ClickListener {
         checker.playClickSound();
         // The target is the tapped Image, and its user object must be a theme id String.
         final Actor target = event.getTarget();
-        checker.animateButtons2(target, new ThemeApplyRunnable(this, target));
+        checker.animateButtonsByScale(target, new ThemeApplyRunnable(this, target));
     }
 }

@@ -49,16 +49,16 @@ public class ThemesDialog extends MyDialog {
         table.setOrigin(Align.center);
         table.setTransform(true);
 
-        Image popUpA = new Image(checker.skin.getDrawable("popup_bg"));
-        popUpA.setHeight(600);
+        Image popup = new Image(checker.skin.getDrawable("popup_bg"));
+        popup.setHeight(600);
         // Centered on screen: with height 600, y = 640 - 300 = 340.
-        popUpA.setPosition((Checker.WIDTH/2) - popUpA.getWidth() / 2, (Checker.HEIGHT / 2) - popUpA.getHeight()/2);
-        table.addActor(popUpA);
+        popup.setPosition((Checker.WIDTH/2) - popup.getWidth() / 2, (Checker.HEIGHT / 2) - popup.getHeight()/2);
+        table.addActor(popup);
 
         Label label = new Label(
                 checker.getTranslationFor(checker.getCurrentLanguage(), "Themes").toUpperCase(),
                 new Label.LabelStyle(checker.ar50, Color.valueOf("FEEEC9")));
-        label.setPosition(popUpA.getX() + popUpA.getWidth() / 2, popUpA.getTop() - 40 - 1.5f, Align.center);
+        label.setPosition(popup.getX() + popup.getWidth() / 2, popup.getTop() - 40 - 1.5f, Align.center);
         table.addActor(label);
 
         final Drawable selectDrawable = checker.skin.getDrawable("theme/select");
@@ -77,7 +77,7 @@ public class ThemesDialog extends MyDialog {
         };
         // First row: this thumbnail's left edge is 25 px inside the popup, and its top is 80 + 3 +
         // 40 = 123 px below the popup top.
-        theme1.setPosition(popUpA.getX() + 25 + theme1.getWidth()/2, popUpA.getTop() - 80 - 3 - 40 - theme1.getHeight() / 2, Align.center);
+        theme1.setPosition(popup.getX() + 25 + theme1.getWidth()/2, popup.getTop() - 80 - 3 - 40 - theme1.getHeight() / 2, Align.center);
         table.addActor(theme1);
 
         Image theme2 = new Image(checker.skin.getDrawable("theme/2")) {
@@ -90,7 +90,7 @@ public class ThemesDialog extends MyDialog {
                 }
             }
         };
-        theme2.setPosition(popUpA.getX() + popUpA.getWidth()/2, popUpA.getTop() - 80 - 3 - 40 - theme2.getHeight() / 2, Align.center);
+        theme2.setPosition(popup.getX() + popup.getWidth()/2, popup.getTop() - 80 - 3 - 40 - theme2.getHeight() / 2, Align.center);
         table.addActor(theme2);
 
         Image theme3 = new Image(checker.skin.getDrawable("theme/3")) {
@@ -104,7 +104,7 @@ public class ThemesDialog extends MyDialog {
             }
         };
         // Mirrors theme1: right edge 25 px inside the popup's right side.
-        theme3.setPosition(popUpA.getRight() - 25 - theme3.getWidth()/2, popUpA.getTop() - 80 - 3 - 40 - theme3.getHeight() / 2, Align.center);
+        theme3.setPosition(popup.getRight() - 25 - theme3.getWidth()/2, popup.getTop() - 80 - 3 - 40 - theme3.getHeight() / 2, Align.center);
         table.addActor(theme3);
 
         Image theme4 = new Image(checker.skin.getDrawable("theme/4")) {
@@ -119,7 +119,7 @@ public class ThemesDialog extends MyDialog {
         };
         // Second row: theme1.getY() is theme1's bottom edge, so this row's top sits 30 px below
         // it. Left edge is 120 px inside the popup.
-        theme4.setPosition(popUpA.getX() + 100 + 20 + theme4.getWidth() / 2, theme1.getY() - 30 - theme4.getHeight() / 2, Align.center);
+        theme4.setPosition(popup.getX() + 100 + 20 + theme4.getWidth() / 2, theme1.getY() - 30 - theme4.getHeight() / 2, Align.center);
         table.addActor(theme4);
 
         Image theme5 = new Image(checker.skin.getDrawable("theme/5")) {
@@ -132,7 +132,7 @@ public class ThemesDialog extends MyDialog {
                 }
             }
         };
-        theme5.setPosition(popUpA.getRight() - 100 - 20 - theme5.getWidth() / 2, theme1.getY() - 30 - theme5.getHeight() / 2, Align.center);
+        theme5.setPosition(popup.getRight() - 100 - 20 - theme5.getWidth() / 2, theme1.getY() - 30 - theme5.getHeight() / 2, Align.center);
         table.addActor(theme5);
 
         // These ids are what ThemeApplyRunnable stores as the selected theme. They must match the
@@ -156,14 +156,14 @@ public class ThemesDialog extends MyDialog {
 
         addActor(table);
 
-        // A tap outside the popup rectangle closes the dialog. The bounds come from popUpA in
+        // A tap outside the popup rectangle closes the dialog. The bounds come from popup in
         // table space, and the table is never moved from the origin.
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
 
-                if (y < popUpA.getY() || y > popUpA.getTop() || x < popUpA.getX() || x > popUpA.getRight())
+                if (y < popup.getY() || y > popup.getTop() || x < popup.getX() || x > popup.getRight())
                     onBackPressed();
             }
         });

@@ -34,16 +34,16 @@ public class UndoAdded extends MyDialog {
         table.setOrigin(Align.center);
         table.setTransform(true);
 
-        Image popUpA = new Image(checker.skin.getDrawable("popup_bg"));
-        popUpA.setHeight(440);
+        Image popup = new Image(checker.skin.getDrawable("popup_bg"));
+        popup.setHeight(440);
         // Centered on screen: with height 440, y = 640 - 220 = 420.
-        popUpA.setPosition((Checker.WIDTH/2) - popUpA.getWidth()/2, (Checker.HEIGHT/2) - popUpA.getHeight()/2);
-        table.addActor(popUpA);
+        popup.setPosition((Checker.WIDTH/2) - popup.getWidth()/2, (Checker.HEIGHT/2) - popup.getHeight()/2);
+        table.addActor(popup);
 
         Label label = new Label(
                 checker.getTranslationFor(checker.getCurrentLanguage(), "Congratulations").toUpperCase(),
                 new Label.LabelStyle(checker.ar50, Color.valueOf("FEEEC9")));
-        label.setPosition(popUpA.getX() + popUpA.getWidth()/2, popUpA.getTop() - 40 - 1.5f, Align.center);
+        label.setPosition(popup.getX() + popup.getWidth()/2, popup.getTop() - 40 - 1.5f, Align.center);
         table.addActor(label);
 
         Label subtext = new Label(
@@ -53,8 +53,8 @@ public class UndoAdded extends MyDialog {
         // overflowing.
         subtext.setWrap(true);
         subtext.setAlignment(Align.center);
-        subtext.setWidth(popUpA.getWidth() * 0.9f);
-        subtext.setPosition(Checker.WIDTH/2, popUpA.getY() + popUpA.getHeight()/2, Align.center);
+        subtext.setWidth(popup.getWidth() * 0.9f);
+        subtext.setPosition(Checker.WIDTH/2, popup.getY() + popup.getHeight()/2, Align.center);
         table.addActor(subtext);
 
         final ImageTextButton.ImageTextButtonStyle style = new ImageTextButton.ImageTextButtonStyle(checker.skin.getDrawable("button-1"), null, null, checker.ar45);
@@ -64,7 +64,7 @@ public class UndoAdded extends MyDialog {
         doneButton.setHeight(65);
         // Bottom edge 30 px above the popup bottom. The centered origin makes the press pulse
         // scale around the button's middle.
-        doneButton.setPosition(Checker.WIDTH/2 - doneButton.getWidth()/2, popUpA.getY() + 30);
+        doneButton.setPosition(Checker.WIDTH/2 - doneButton.getWidth()/2, popup.getY() + 30);
         doneButton.setOrigin(Align.center);
         table.addActor(doneButton);
 

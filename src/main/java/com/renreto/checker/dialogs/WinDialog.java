@@ -41,7 +41,7 @@ public class WinDialog extends MyDialog {
      * Building this dialog plays the win sound and may log an analytics event, so construct it
      * only when a game has actually ended.
      */
-    public WinDialog(final Checker checker, boolean playSound, String winner) {
+    public WinDialog(final Checker checker, boolean isWhiteWinner, String winner) {
         super(checker.ar20, Color.WHITE);
     	
     	this.game = checker;
@@ -74,14 +74,14 @@ public class WinDialog extends MyDialog {
         // The pixmap can be disposed once the Texture is built from it.
         pixmap.dispose();
 
-        Image popUpA = new Image(texture);
+        Image popup = new Image(texture);
         // Centered on screen: x = 360 - 340 = 20, y = 640 - 300 = 340.
-        popUpA.setPosition((Checker.WIDTH/2) - popUpA.getWidth()/2, (Checker.HEIGHT/2) - popUpA.getHeight()/2 );
-        table.addActor(popUpA);
+        popup.setPosition((Checker.WIDTH/2) - popup.getWidth()/2, (Checker.HEIGHT/2) - popup.getHeight()/2 );
+        table.addActor(popup);
 
         Image star = new Image(checker.skin.getDrawable("win-rays"));
         // Rays are centered 130 px above the popup center, at (360, 770).
-        star.setPosition(popUpA.getX() + popUpA.getWidth()/2, popUpA.getY() + 130 + popUpA.getHeight()/2, Align.center);
+        star.setPosition(popup.getX() + popup.getWidth()/2, popup.getY() + 130 + popup.getHeight()/2, Align.center);
         // A centered origin makes the rays spin in place at 30° every 2 s, forever.
         star.setOrigin(star.getWidth()/2, star.getHeight()/2);
 
@@ -111,7 +111,7 @@ public class WinDialog extends MyDialog {
         Label label = new Label(checker.getTranslationFor(checker.getCurrentLanguage(), who).toUpperCase(),
                 new Label.LabelStyle(checker.ar50, Color.valueOf(winner.equals("cpu") ? "6D6F6E": "118DCB")));
         // The label's top sits 20 px below the winner image's bottom edge.
-        label.setPosition(popUpA.getX() + popUpA.getWidth()/2, winnerImage.getY() - 20 - label.getHeight()/2, Align.center);
+        label.setPosition(popup.getX() + popup.getWidth()/2, winnerImage.getY() - 20 - label.getHeight()/2, Align.center);
         table.addActor(label);
 
         final ImageTextButton.ImageTextButtonStyle style =
@@ -120,15 +120,15 @@ public class WinDialog extends MyDialog {
 
         final ImageTextButton homeButton = new ImageTextButton(checker.getTranslationFor(checker.getCurrentLanguage(), "Home"), style);
         // Both buttons sit 40 px above the popup bottom and 30 px in from its sides.
-        homeButton.setPosition(popUpA.getX() + 30, popUpA.getY() + 40);
+        homeButton.setPosition(popup.getX() + 30, popup.getY() + 40);
         table.addActor(homeButton);
 
         // A copy of the style, so setting a green up drawable leaves the home button unchanged.
-        final ImageTextButton.ImageTextButtonStyle style1 = new ImageTextButton.ImageTextButtonStyle(style);
-        style1.up = checker.skin.getDrawable("button_green");
+        final ImageTextButton.ImageTextButtonStyle newMatchStyle = new ImageTextButton.ImageTextButtonStyle(style);
+        newMatchStyle.up = checker.skin.getDrawable("button_green");
 
-        ImageTextButton newMatch = new ImageTextButton(checker.getTranslationFor(checker.getCurrentLanguage(), "New Match"), style1);
-        newMatch.setPosition(popUpA.getRight() - 30 - newMatch.getWidth(), popUpA.getY() + 40);
+        ImageTextButton newMatch = new ImageTextButton(checker.getTranslationFor(checker.getCurrentLanguage(), "New Match"), newMatchStyle);
+        newMatch.setPosition(popup.getRight() - 30 - newMatch.getWidth(), popup.getY() + 40);
         table.addActor(newMatch);
 
         homeButton.addListener(new ClickListener() {

@@ -24,22 +24,22 @@ public class CheckersMove {
 
     public Box getMiddlePositionBetweenJumpMove() {
         Box[][] cells = game.gameScreen.board.cells;
-        int horizontal , vertical;
+        int middleRow, middleCol;
         if (toRow > fromRow) {
-            horizontal = toRow - 1;
+            middleRow = toRow - 1;
         } else if (toRow < fromRow) {
-            horizontal = toRow + 1;
+            middleRow = toRow + 1;
         } else {
-            horizontal = toRow;
+            middleRow = toRow;
         }
         if (toCol > fromCol) {
-            vertical = toCol - 1;
+            middleCol = toCol - 1;
         } else if (toCol < fromCol) {
-            vertical = toCol + 1;
+            middleCol = toCol + 1;
         } else {
-            vertical = toCol;
+            middleCol = toCol;
         }
-        return cells[horizontal][vertical];
+        return cells[middleRow][middleCol];
     }
 
     public boolean isJump() {

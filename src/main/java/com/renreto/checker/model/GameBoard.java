@@ -105,7 +105,7 @@ public class GameBoard extends Table {
 		return clone;
 	}
 
-    public int getIndexI(Box box) {
+    public int getRowIndex(Box box) {
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[0].length; j++) {
                 if(box == cells[i][j]) return i;
@@ -114,7 +114,7 @@ public class GameBoard extends Table {
         return -1; // not found
     }
 
-	public int getIndexJ(Box box) {
+	public int getColIndex(Box box) {
 	    for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[0].length; j++) {
                 if(box == cells[i][j]) return j;
@@ -242,8 +242,8 @@ public class GameBoard extends Table {
 					cells[fromRow][fromCol].setOccupied(false);
 					cells[toRow][toCol].setPiece(piece);
 					cells[toRow][toCol].setOccupied(true);
-					piece.setI(toRow);
-					piece.setJ(toCol);
+					piece.setRow(toRow);
+					piece.setCol(toCol);
 				} else {
 					cells[fromRow][fromCol].setPiece(null);
 					cells[fromRow][fromCol].setOccupied(false);
@@ -253,8 +253,8 @@ public class GameBoard extends Table {
 					int changeCol = ((move.fromCol + move.toCol) / 2);
 					cells[changeRow][changeCol].setPiece(null);
 					cells[changeRow][changeCol].setOccupied(false);
-					piece.setI(toRow);
-					piece.setJ(toCol);
+					piece.setRow(toRow);
+					piece.setCol(toCol);
 					isAdditionalMove = true;
 				}
 				if (toRow == 0 && playerPosition == Piece.PiecePosition.BOTTOM) {
@@ -263,11 +263,11 @@ public class GameBoard extends Table {
 					cells[toRow][toCol].getPiece().setKing(true);
 				}
 				if (isAdditionalMove) {
-					Piece piece2 = cells[toRow][toCol].getPiece();
-					ArrayList<CheckersMove> jumpMoves2 = piece2 == null ? new ArrayList<CheckersMove>() : cells[toRow][toCol].getPiece().getLegalJumpsFrom(cells, cells[toRow][toCol].getPiece(), toRow, toCol, boardRule);
-					if (jumpMoves2.size() == 1) {
-						makeMoveOnCloneBoard(cells, jumpMoves2.get(0), cells[toRow][toCol].getPiece().getPiecePosition());
-					} else if (jumpMoves2.size() > 1) {
+					Piece movedPiece = cells[toRow][toCol].getPiece();
+					ArrayList<CheckersMove> furtherJumps = movedPiece == null ? new ArrayList<CheckersMove>() : cells[toRow][toCol].getPiece().getLegalJumpsFrom(cells, cells[toRow][toCol].getPiece(), toRow, toCol, boardRule);
+					if (furtherJumps.size() == 1) {
+						makeMoveOnCloneBoard(cells, furtherJumps.get(0), cells[toRow][toCol].getPiece().getPiecePosition());
+					} else if (furtherJumps.size() > 1) {
 						return Decision.ADDITIONAL_MOVE;
 					}
 				}

@@ -77,17 +77,17 @@ public class MinimaxAI extends Player implements AI {
 
 				// Make the move in the new board
 				game.gameScreen.board.makeMoveOnCloneBoard(newBoxes, cm, position);
-				double tmp = minimax(newBoxes, depth - 1,
+				double miniMaxVal = minimax(newBoxes, depth - 1,
 						flipSide(playForWhom), boardRule, !maximizingPlayer,
 						alpha, beta);
 
 				// Alpha Beta Pruning
-				if (tmp <= alpha) {
+				if (miniMaxVal <= alpha) {
 					return alpha;
 				}
 
-				if (tmp < beta) {
-					beta = tmp;
+				if (miniMaxVal < beta) {
+					beta = miniMaxVal;
 				}
 			}
 			// With no moves this returns beta (positive infinity when called from minimaxStart).
@@ -230,20 +230,20 @@ public class MinimaxAI extends Player implements AI {
 	 * Kings count double. For example, Black with 1 king and 3 men against 4 white men scores
 	 * 2+3-4 = 1.
 	 */
-	public double getHeuristic(Box[][] a) {
+	public double getHeuristic(Box[][] boxes) {
 		GameBoard gb = game.gameScreen.board;
-		return 2.0 * gb.getNumBlackKingPieces(a) + gb.getNumBlackNormalPieces(a)
-				- 2.0 * gb.getNumWhiteKingPieces(a) - gb.getNumWhiteNormalPieces(a);
+		return 2.0 * gb.getNumBlackKingPieces(boxes) + gb.getNumBlackNormalPieces(boxes)
+				- 2.0 * gb.getNumWhiteKingPieces(boxes) - gb.getNumWhiteNormalPieces(boxes);
 	}
 	 
-	public ArrayList<Piece> getPiecesList(Box[][] a) {
+	public ArrayList<Piece> getPiecesList(Box[][] boxes) {
 		ArrayList<Piece> list = new ArrayList<Piece>();
 		
 		Piece p;
 		
-		for (int i = 0; i < a.length; i++) {
-			for (int j = 0; j < a[0].length; j++) {
-				p = a[i][j].getPiece();
+		for (int i = 0; i < boxes.length; i++) {
+			for (int j = 0; j < boxes[0].length; j++) {
+				p = boxes[i][j].getPiece();
 				if (p != null) {
 					list.add(p);
 				}

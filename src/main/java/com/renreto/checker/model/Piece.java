@@ -118,14 +118,11 @@ public class Piece {
         sprite.draw(batch);
     }
 
-    /**
-     * getI/getJ and setI/setJ read and write row and col.
-     */
-    public int getI() {
+    public int getRow() {
         return row;
     }
 
-    public int getJ() {
+    public int getCol() {
         return col;
     }
 
@@ -514,11 +511,11 @@ public class Piece {
         return king;
     }
 
-    public void setI(int row) {
+    public void setRow(int row) {
         this.row = row;
     }
 
-    public void setJ(int col) {
+    public void setCol(int col) {
         this.col = col;
     }
 

@@ -50,31 +50,31 @@ import java.util.ArrayList;
     // Method returns all the valid moves for given board state, pieces and board rule.
 	public ArrayList<CheckersMove> getAllValidMoves(Box[][] cells, ArrayList<Piece> pieces, PiecePosition position, BoardRule boardRule) {
         ArrayList<CheckersMove> validMoves = new ArrayList<CheckersMove>();
-        ArrayList<Piece> FinalPiece;
+        ArrayList<Piece> movablePieces;
         // Any position other than TOP is treated as BOTTOM.
         if( position == PiecePosition.TOP ){
-            FinalPiece = getLegalMoves(cells, pieces, PiecePosition.TOP, boardRule);
+            movablePieces = getLegalMoves(cells, pieces, PiecePosition.TOP, boardRule);
         }
         else{
-            FinalPiece = getLegalMoves(cells, pieces, PiecePosition.BOTTOM, boardRule);
+            movablePieces = getLegalMoves(cells, pieces, PiecePosition.BOTTOM, boardRule);
         }
-        for(int i = 0; i < FinalPiece.size(); i++){
-            Piece piece = FinalPiece.get(i);
+        for(int i = 0; i < movablePieces.size(); i++){
+            Piece piece = movablePieces.get(i);
             
             // When capture is mandatory, only jumps are collected for each selected piece.
             if( game.getMandatoryCaptureStatus() == true ){
-                validMoves.addAll(piece.getLegalJumpsFrom(cells, piece, piece.getI(), piece.getJ(), boardRule)) ;
+                validMoves.addAll(piece.getLegalJumpsFrom(cells, piece, piece.getRow(), piece.getCol(), boardRule)) ;
             }
             else{
-                validMoves.addAll(piece.getLegalJumpsFrom(cells, piece, piece.getI(), piece.getJ(), boardRule));
-                validMoves.addAll(piece.getLegalMovesFrom(cells, piece, piece.getI(), piece.getJ(), boardRule));
+                validMoves.addAll(piece.getLegalJumpsFrom(cells, piece, piece.getRow(), piece.getCol(), boardRule));
+                validMoves.addAll(piece.getLegalMovesFrom(cells, piece, piece.getRow(), piece.getCol(), boardRule));
             }
         }
         // if no moves were found, fall back to plain moves
         if( validMoves.size() == 0 ) {
-            for(int i = 0; i < FinalPiece.size(); i++){
-                Piece piece = FinalPiece.get(i);
-                validMoves.addAll(piece.getLegalMovesFrom(cells, piece, piece.getI(), piece.getJ(), boardRule));
+            for(int i = 0; i < movablePieces.size(); i++){
+                Piece piece = movablePieces.get(i);
+                validMoves.addAll(piece.getLegalMovesFrom(cells, piece, piece.getRow(), piece.getCol(), boardRule));
             }
         }   
         return validMoves;        
@@ -82,7 +82,7 @@ import java.util.ArrayList;
     
     // Method returns the pieces of the given position that have a legal move or jump.
 	public ArrayList<Piece> getLegalMoves(Box[][] cells, ArrayList<Piece> pieces, PiecePosition position, BoardRule boardRule) {
-		ArrayList<Piece> FinalPiece = new ArrayList<Piece>();
+		ArrayList<Piece> movablePieces = new ArrayList<Piece>();
 		// SPANISH and INTERNATIONAL pieces move as AMERICAN ones; TURKISH has its own branch.
 		if (boardRule == BoardRule.AMERICAN || boardRule == BoardRule.SPANISH || boardRule == BoardRule.INTERNATIONAL) {
             
@@ -92,8 +92,8 @@ import java.util.ArrayList;
                     for(int i = 0; i < pieces.size(); i++){
                         Piece currentPiece = pieces.get(i);
                         if(currentPiece.getPiecePosition() == PiecePosition.BOTTOM) {
-                            if( (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0) {
-                                FinalPiece.add(currentPiece);
+                            if( (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0) {
+                                movablePieces.add(currentPiece);
                             }
                         }
                     }
@@ -101,13 +101,13 @@ import java.util.ArrayList;
                 // The second pass runs when capture is not mandatory, or when it is mandatory but
                 // no piece could jump. In the first case the jump pass was skipped, so under
                 // American rules each piece is added at most once.
-                if( FinalPiece.size() == 0 || game.getMandatoryCaptureStatus() == false ){
+                if( movablePieces.size() == 0 || game.getMandatoryCaptureStatus() == false ){
                     for(int i = 0; i < pieces.size(); i++){
                         Piece currentPiece = pieces.get(i);
                         if(currentPiece.getPiecePosition() == PiecePosition.BOTTOM) {
-                            if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0 || 
-                              (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0) {
-                                FinalPiece.add(currentPiece);
+                            if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0 || 
+                              (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0) {
+                                movablePieces.add(currentPiece);
                             }
                         }
                     }
@@ -119,19 +119,19 @@ import java.util.ArrayList;
                     for(int i = 0; i < pieces.size(); i++){
                         Piece currentPiece = pieces.get(i);
                         if( currentPiece.getPiecePosition() == PiecePosition.TOP ) {
-                            if( (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule)).size() > 0 ) {
-                                FinalPiece.add(currentPiece);
+                            if( (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule)).size() > 0 ) {
+                                movablePieces.add(currentPiece);
                             }
                         }
                     }
                 }
-                if(FinalPiece.size() == 0 || game.getMandatoryCaptureStatus() == false ){
+                if(movablePieces.size() == 0 || game.getMandatoryCaptureStatus() == false ){
                      for(int i = 0; i < pieces.size(); i++){
                         Piece currentPiece = pieces.get(i);
                         if( currentPiece.getPiecePosition() == PiecePosition.TOP ) {
-                            if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0 || 
-                               (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0 ) {
-                                FinalPiece.add(currentPiece);
+                            if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0 || 
+                               (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0 ) {
+                                movablePieces.add(currentPiece);
                             }
                         }
                     }
@@ -141,26 +141,26 @@ import java.util.ArrayList;
 			for(int i = 0; i < pieces.size(); i++){
                 Piece currentPiece = pieces.get(i);
                 if(currentPiece.getPiecePosition() == position){
-                    if( (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0 ) {
-                        FinalPiece.add(currentPiece);
+                    if( (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0 ) {
+                        movablePieces.add(currentPiece);
                     }
                 }
             }
             // Unlike the American branch, the jump pass above always runs. Movable pieces are then
             // added, once each, when no piece can jump or when capture is not mandatory.
-            if( FinalPiece.size() == 0 || game.getMandatoryCaptureStatus() == false) {
+            if( movablePieces.size() == 0 || game.getMandatoryCaptureStatus() == false) {
                 for(int i = 0; i < pieces.size(); i++){
                     Piece currentPiece = pieces.get(i);
-                    if(currentPiece.getPiecePosition() == position && !FinalPiece.contains(currentPiece)){
-                        if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0 || 
-                           (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getI(), currentPiece.getJ(), boardRule) ).size() > 0) {
-                            FinalPiece.add(currentPiece);
+                    if(currentPiece.getPiecePosition() == position && !movablePieces.contains(currentPiece)){
+                        if( (currentPiece.getLegalMovesFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0 || 
+                           (currentPiece.getLegalJumpsFrom(cells, currentPiece, currentPiece.getRow(), currentPiece.getCol(), boardRule) ).size() > 0) {
+                            movablePieces.add(currentPiece);
                         }
                     }
                 }
             }    
 		} 
-        return FinalPiece;
+        return movablePieces;
 	}
 
     // Getter.

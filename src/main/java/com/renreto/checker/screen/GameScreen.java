@@ -72,12 +72,12 @@ public class GameScreen implements Screen, InputProcessor {
     private Box movingBox;
     private Piece movingPiece;
     ArrayList<Piece> piecesList;
-    private float tdX;
-    private float tdY;
-    private Timeline timeline1;
-    private Timeline timeline2;
-    private Timeline timeline3;
-    private Timeline timeline4;
+    private float dragOffsetX;
+    private float dragOffsetY;
+    private Timeline glowBottomTimeline;
+    private Timeline glowTopTimeline;
+    private Timeline crownBottomTimeline;
+    private Timeline crownTopTimeline;
     private Sprite topPlayer;
     private float touchedX;
     private float touchedY;
@@ -218,24 +218,24 @@ public class GameScreen implements Screen, InputProcessor {
      * Both crowns loop forever. drawGameScreen pauses the crown of the side not to move.
      */
     private void crownRotateAnimation() {
-        this.timeline3 = Timeline.createSequence();
-        this.timeline3.push(Tween.to(this.crownBottom, SpriteAccessor.ROTATION, 1.0f).target(-360.0f));
-        this.timeline3.repeatYoyo(-1, 0.5f);
-        this.timeline3.setCallback(new TweenCallback() {
+        this.crownBottomTimeline = Timeline.createSequence();
+        this.crownBottomTimeline.push(Tween.to(this.crownBottom, SpriteAccessor.ROTATION, 1.0f).target(-360.0f));
+        this.crownBottomTimeline.repeatYoyo(-1, 0.5f);
+        this.crownBottomTimeline.setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> baseTween) {
                 GameScreen.this.crownBottom.setRotation(0.0f);
             }
         });
-        this.timeline3.start(this.game.tweenManager);
-        this.timeline4 = Timeline.createSequence();
-        this.timeline4.push(Tween.to(this.crownTop, SpriteAccessor.ROTATION, 1.0f).target(-360.0f));
-        this.timeline4.repeatYoyo(-1, 0.5f);
-        this.timeline4.setCallback(new TweenCallback() {
+        this.crownBottomTimeline.start(this.game.tweenManager);
+        this.crownTopTimeline = Timeline.createSequence();
+        this.crownTopTimeline.push(Tween.to(this.crownTop, SpriteAccessor.ROTATION, 1.0f).target(-360.0f));
+        this.crownTopTimeline.repeatYoyo(-1, 0.5f);
+        this.crownTopTimeline.setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> baseTween) {
                 GameScreen.this.crownTop.setRotation(0.0f);
             }
         });
-        this.timeline4.start(this.game.tweenManager);
+        this.crownTopTimeline.start(this.game.tweenManager);
     }
 
     private void drawGameScreen(SpriteBatch spriteBatch) {
@@ -315,17 +315,17 @@ public class GameScreen implements Screen, InputProcessor {
         handleGameOver();
         if (!isGameOver) {
             if (isCpuTurn) {
-                timeline1.pause();
-                timeline2.resume();
-                timeline3.pause();
+                glowBottomTimeline.pause();
+                glowTopTimeline.resume();
+                crownBottomTimeline.pause();
                 crownBottom.setRotation(0.0f);
-                timeline4.resume();
+                crownTopTimeline.resume();
             } else {
-                timeline2.pause();
-                timeline1.resume();
-                timeline4.pause();
+                glowTopTimeline.pause();
+                glowBottomTimeline.resume();
+                crownTopTimeline.pause();
                 crownTop.setRotation(0.0f);
-                timeline3.resume();
+                crownBottomTimeline.resume();
             }
         }
         topCapturedDie.draw(spriteBatch);
@@ -462,10 +462,10 @@ public class GameScreen implements Screen, InputProcessor {
             }
         }
         if (isGameOver) {
-            timeline1.pause();
-            timeline2.pause();
-            timeline3.pause();
-            timeline4.pause();
+            glowBottomTimeline.pause();
+            glowTopTimeline.pause();
+            crownBottomTimeline.pause();
+            crownTopTimeline.pause();
         }
     }
 
@@ -532,24 +532,24 @@ public class GameScreen implements Screen, InputProcessor {
                     // whenever it has any.
                     if (this.game.getMandatoryCaptureStatus()) {
                         moves = this.selectedPiece.getLegalJumpsFrom(this.board.cells, this.selectedPiece,
-                                this.selectedPiece.getI(), this.selectedPiece.getJ(), this.board.boardRule);
+                                this.selectedPiece.getRow(), this.selectedPiece.getCol(), this.board.boardRule);
                     }
                     if (moves.size() == 0 || !this.game.getMandatoryCaptureStatus()) {
                         moves.addAll(this.selectedPiece.getLegalJumpsFrom(this.board.cells, this.selectedPiece,
-                                this.selectedPiece.getI(), this.selectedPiece.getJ(), this.board.boardRule));
+                                this.selectedPiece.getRow(), this.selectedPiece.getCol(), this.board.boardRule));
                         moves.addAll(this.selectedPiece.getLegalMovesFrom(this.board.cells, this.selectedPiece,
-                                this.selectedPiece.getI(), this.selectedPiece.getJ(), this.board.boardRule));
+                                this.selectedPiece.getRow(), this.selectedPiece.getCol(), this.board.boardRule));
                     }
                     for (int i = 0; i < moves.size(); i++) {
                         CheckersMove move = moves.get(i);
-                        if (box.getDrawable() != null && this.board.getIndexI(box) == move.toRow
-                                && this.board.getIndexJ(box) == move.toCol) {
+                        if (box.getDrawable() != null && this.board.getRowIndex(box) == move.toRow
+                                && this.board.getColIndex(box) == move.toCol) {
                             this.isAnimationCompleted = false;
-                            this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()].setDrawable(null);
+                            this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()].setDrawable(null);
                             this.game.playTokenMoveSound();
-                            doMove(this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()], box, move,
-                                    isJump(this.selectedPiece.getI(), this.board.getIndexI(box),
-                                            this.selectedPiece.getJ(), this.board.getIndexJ(box)));
+                            doMove(this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()], box, move,
+                                    isJump(this.selectedPiece.getRow(), this.board.getRowIndex(box),
+                                            this.selectedPiece.getCol(), this.board.getColIndex(box)));
                         }
                     }
                 }
@@ -559,15 +559,15 @@ public class GameScreen implements Screen, InputProcessor {
                 return;
             }
             this.isAnimationCompleted = false;
-            CheckersMove move = new CheckersMove(this.selectedPiece.getI(), this.selectedPiece.getJ(),
-                    this.board.getIndexI(box), this.board.getIndexJ(box));
-            this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()].setDrawable(null);
+            CheckersMove move = new CheckersMove(this.selectedPiece.getRow(), this.selectedPiece.getCol(),
+                    this.board.getRowIndex(box), this.board.getColIndex(box));
+            this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()].setDrawable(null);
             // Clearing the flag sends the next tap back to normal selection.
             this.areMandatoryJumpsAvailable = false;
             this.game.playTokenMoveSound();
-            doMove(this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()], box, move,
-                    isJump(this.selectedPiece.getI(), this.board.getIndexI(box), this.selectedPiece.getJ(),
-                            this.board.getIndexJ(box)));
+            doMove(this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()], box, move,
+                    isJump(this.selectedPiece.getRow(), this.board.getRowIndex(box), this.selectedPiece.getCol(),
+                            this.board.getColIndex(box)));
         }
     }
 
@@ -624,24 +624,24 @@ public class GameScreen implements Screen, InputProcessor {
                     ArrayList<CheckersMove> moves = new ArrayList<>();
                     if (this.game.getMandatoryCaptureStatus()) {
                         moves = this.selectedPiece.getLegalJumpsFrom(this.board.cells, this.selectedPiece,
-                                this.selectedPiece.getI(), this.selectedPiece.getJ(), this.board.boardRule);
+                                this.selectedPiece.getRow(), this.selectedPiece.getCol(), this.board.boardRule);
                     }
                     if (moves.size() == 0 || !this.game.getMandatoryCaptureStatus()) {
                         moves.addAll(this.selectedPiece.getLegalJumpsFrom(this.board.cells, this.selectedPiece,
-                                this.selectedPiece.getI(), this.selectedPiece.getJ(), this.board.boardRule));
+                                this.selectedPiece.getRow(), this.selectedPiece.getCol(), this.board.boardRule));
                         moves.addAll(this.selectedPiece.getLegalMovesFrom(this.board.cells, this.selectedPiece,
-                                this.selectedPiece.getI(), this.selectedPiece.getJ(), this.board.boardRule));
+                                this.selectedPiece.getRow(), this.selectedPiece.getCol(), this.board.boardRule));
                     }
                     for (int i = 0; i < moves.size(); i++) {
                         CheckersMove move = moves.get(i);
-                        if (box.getDrawable() != null && this.board.getIndexI(box) == move.toRow
-                                && this.board.getIndexJ(box) == move.toCol) {
+                        if (box.getDrawable() != null && this.board.getRowIndex(box) == move.toRow
+                                && this.board.getColIndex(box) == move.toCol) {
                             this.isAnimationCompleted = false;
-                            this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()].setDrawable(null);
+                            this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()].setDrawable(null);
                             this.game.playTokenMoveSound();
-                            doMove(this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()], box, move,
-                                    isJump(this.selectedPiece.getI(), this.board.getIndexI(box),
-                                            this.selectedPiece.getJ(), this.board.getIndexJ(box)));
+                            doMove(this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()], box, move,
+                                    isJump(this.selectedPiece.getRow(), this.board.getRowIndex(box),
+                                            this.selectedPiece.getCol(), this.board.getColIndex(box)));
                         }
                     }
                 }
@@ -649,14 +649,14 @@ public class GameScreen implements Screen, InputProcessor {
         } else if (!box.isOccupied() && box.getDrawable() != null) {
             if (this.selectedPiece != null) {
                 this.isAnimationCompleted = false;
-                CheckersMove move = new CheckersMove(this.selectedPiece.getI(), this.selectedPiece.getJ(),
-                        this.board.getIndexI(box), this.board.getIndexJ(box));
-                this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()].setDrawable(null);
+                CheckersMove move = new CheckersMove(this.selectedPiece.getRow(), this.selectedPiece.getCol(),
+                        this.board.getRowIndex(box), this.board.getColIndex(box));
+                this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()].setDrawable(null);
                 this.areMandatoryJumpsAvailable = false;
                 this.game.playTokenMoveSound();
-                doMove(this.board.cells[this.selectedPiece.getI()][this.selectedPiece.getJ()], box, move,
-                        isJump(this.selectedPiece.getI(), this.board.getIndexI(box), this.selectedPiece.getJ(),
-                                this.board.getIndexJ(box)));
+                doMove(this.board.cells[this.selectedPiece.getRow()][this.selectedPiece.getCol()], box, move,
+                        isJump(this.selectedPiece.getRow(), this.board.getRowIndex(box), this.selectedPiece.getCol(),
+                                this.board.getColIndex(box)));
             }
         }
     }
@@ -832,8 +832,8 @@ public class GameScreen implements Screen, InputProcessor {
             public void onTaskComplete() {
                 GameScreen.this.isDragging = false;
                 GameScreen.this.draggedBox = null;
-                GameScreen.this.tdX = 0.0F;
-                GameScreen.this.tdY = 0.0F;
+                GameScreen.this.dragOffsetX = 0.0F;
+                GameScreen.this.dragOffsetY = 0.0F;
                 GameScreen.this.touchedX = 0.0F;
                 GameScreen.this.touchedY = 0.0F;
                 GameScreen.this.draggedFromX = 0.0F;
@@ -857,14 +857,14 @@ public class GameScreen implements Screen, InputProcessor {
             ArrayList<Piece> allMoves = this.user.getLegalMoves(this.board.cells, this.piecesList, Piece.PiecePosition.BOTTOM, this.board.boardRule);
             for (int i = 0; i < allMoves.size(); i++) {
                 Piece piece = allMoves.get(i);
-                this.board.cells[piece.getI()][piece.getJ()].setDrawable(this.game.skin.getDrawable("color-3"));
+                this.board.cells[piece.getRow()][piece.getCol()].setDrawable(this.game.skin.getDrawable("color-3"));
             }
         }
         if (this.isCpuTurn && !this.isGameHumanVsCpu && this.game.getShowLegalMoveStatus()) {
             ArrayList<Piece> cpuMoves = this.cpu.getLegalMoves(this.board.cells, this.piecesList, Piece.PiecePosition.TOP, this.board.boardRule);
             for (int i = 0; i < cpuMoves.size(); i++) {
                 Piece piece = cpuMoves.get(i);
-                this.board.cells[piece.getI()][piece.getJ()].setDrawable(this.game.skin.getDrawable("color-3"));
+                this.board.cells[piece.getRow()][piece.getCol()].setDrawable(this.game.skin.getDrawable("color-3"));
             }
         }
     }
@@ -939,11 +939,11 @@ public class GameScreen implements Screen, InputProcessor {
         if (piece != null) {
             ArrayList arrayList = new ArrayList();
             if (jumpsOnly) {
-                arrayList.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getI(), piece.getJ(), this.board.boardRule));
+                arrayList.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
             } else {
-                arrayList.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getI(), piece.getJ(), this.board.boardRule));
+                arrayList.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
                 if (arrayList.size() == 0 || !this.game.getMandatoryCaptureStatus()) {
-                    arrayList.addAll(piece.getLegalMovesFrom(this.board.cells, piece, piece.getI(), piece.getJ(), this.board.boardRule));
+                    arrayList.addAll(piece.getLegalMovesFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
                 }
             }
             if (arrayList.size() > 0) {
@@ -989,20 +989,20 @@ public class GameScreen implements Screen, InputProcessor {
     }
 
     /**
-     * timeline1 drives the bottom glow and timeline2 the top; drawGameScreen resumes only the one
-     * for the side to move.
+     * Each glow pulses in its own timeline; drawGameScreen resumes only the one for the side to
+     * move.
      */
     private void turnGlowAnimation() {
-        this.timeline1 = Timeline.createSequence();
-        this.timeline1.push(Tween.to(this.glowBottom, SpriteAccessor.OPACITY, 0.7f).target(0.2f));
-        this.timeline1.push(Tween.to(this.glowBottom, SpriteAccessor.OPACITY, 0.7f).target(1.0f));
-        this.timeline1.repeatYoyo(-1, 0.0f);
-        this.timeline1.start(this.game.tweenManager);
-        this.timeline2 = Timeline.createSequence();
-        this.timeline2.push(Tween.to(this.glowTop, SpriteAccessor.OPACITY, 0.7f).target(0.2f));
-        this.timeline2.push(Tween.to(this.glowTop, SpriteAccessor.OPACITY, 0.7f).target(1.0f));
-        this.timeline2.repeatYoyo(-1, 0.0f);
-        this.timeline2.start(this.game.tweenManager);
+        this.glowBottomTimeline = Timeline.createSequence();
+        this.glowBottomTimeline.push(Tween.to(this.glowBottom, SpriteAccessor.OPACITY, 0.7f).target(0.2f));
+        this.glowBottomTimeline.push(Tween.to(this.glowBottom, SpriteAccessor.OPACITY, 0.7f).target(1.0f));
+        this.glowBottomTimeline.repeatYoyo(-1, 0.0f);
+        this.glowBottomTimeline.start(this.game.tweenManager);
+        this.glowTopTimeline = Timeline.createSequence();
+        this.glowTopTimeline.push(Tween.to(this.glowTop, SpriteAccessor.OPACITY, 0.7f).target(0.2f));
+        this.glowTopTimeline.push(Tween.to(this.glowTop, SpriteAccessor.OPACITY, 0.7f).target(1.0f));
+        this.glowTopTimeline.repeatYoyo(-1, 0.0f);
+        this.glowTopTimeline.start(this.game.tweenManager);
     }
 
     private void undoCpuMovesWithAnimation() {
@@ -1026,8 +1026,8 @@ public class GameScreen implements Screen, InputProcessor {
                     Box middleBox = GameScreen.this.board.cells[(history.fromRow + history.toRow) / 2][(history.fromCol + history.toCol) / 2];
                     middleBox.setPiece(opponentPiece);
                     middleBox.setOccupied(true);
-                    middleBox.getPiece().setI((history.fromRow + history.toRow) / 2);
-                    middleBox.getPiece().setJ((history.fromCol + history.toCol) / 2);
+                    middleBox.getPiece().setRow((history.fromRow + history.toRow) / 2);
+                    middleBox.getPiece().setCol((history.fromCol + history.toCol) / 2);
                     GameScreen.this.piecesList.add(middleBox.getPiece());
                     GameScreen.this.capturedPieces.remove(middleBox.getPiece());
                     GameScreen.this.capturedTokens.remove(GameScreen.this.capturedTokens.size() - 1);
@@ -1037,18 +1037,18 @@ public class GameScreen implements Screen, InputProcessor {
                         GameScreen.this.indexBottom--;
                     }
                 }
-                // This check runs before fromBox resets I, so getI() is still the row where the
-                // piece was crowned, 0 or 7.
+                // This check runs before fromBox resets the row, so getRow() is still the row
+                // where the piece was crowned, 0 or 7.
                 if (history.isBecomingKing) {
                     history.piece.setKing(false);
-                    if (history.piece.getI() == 0) {
+                    if (history.piece.getRow() == 0) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
                             history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token")));
                         } else {
                             history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         }
                     }
-                    if (history.piece.getI() == 7) {
+                    if (history.piece.getRow() == 7) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
                             history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         } else {
@@ -1058,8 +1058,8 @@ public class GameScreen implements Screen, InputProcessor {
                 }
                 fromBox.setPiece(history.piece);
                 fromBox.setOccupied(true);
-                fromBox.getPiece().setI(history.fromRow);
-                fromBox.getPiece().setJ(history.fromCol);
+                fromBox.getPiece().setRow(history.fromRow);
+                fromBox.getPiece().setCol(history.fromCol);
             }
         };
         // Same slide, swap and snap pattern as doMove, over 0.125 s. The chained call empties
@@ -1100,8 +1100,8 @@ public class GameScreen implements Screen, InputProcessor {
                     Box middleBox = GameScreen.this.board.cells[(history.fromRow + history.toRow) / 2][(history.fromCol + history.toCol) / 2];
                     middleBox.setPiece(opponentPiece);
                     middleBox.setOccupied(true);
-                    middleBox.getPiece().setI((history.fromRow + history.toRow) / 2);
-                    middleBox.getPiece().setJ((history.fromCol + history.toCol) / 2);
+                    middleBox.getPiece().setRow((history.fromRow + history.toRow) / 2);
+                    middleBox.getPiece().setCol((history.fromCol + history.toCol) / 2);
                     GameScreen.this.piecesList.add(middleBox.getPiece());
                     GameScreen.this.capturedPieces.remove(middleBox.getPiece());
                     GameScreen.this.capturedTokens.remove(GameScreen.this.capturedTokens.size() - 1);
@@ -1113,14 +1113,14 @@ public class GameScreen implements Screen, InputProcessor {
                 }
                 if (history.isBecomingKing) {
                     history.piece.setKing(false);
-                    if (history.piece.getI() == 0) {
+                    if (history.piece.getRow() == 0) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
                             history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token")));
                         } else {
                             history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         }
                     }
-                    if (history.piece.getI() == 7) {
+                    if (history.piece.getRow() == 7) {
                         if (GameScreen.this.game.getPlayAsBlackStatus()) {
                             history.piece.setSprite(new Sprite(GameScreen.this.game.skin.getSprite("theme/" + GameScreen.this.game.getSelectedTheme() + "/game-play-token-2")));
                         } else {
@@ -1130,8 +1130,8 @@ public class GameScreen implements Screen, InputProcessor {
                 }
                 fromBox.setPiece(history.piece);
                 fromBox.setOccupied(true);
-                fromBox.getPiece().setI(history.fromRow);
-                fromBox.getPiece().setJ(history.fromCol);
+                fromBox.getPiece().setRow(history.fromRow);
+                fromBox.getPiece().setCol(history.fromCol);
             }
         };
         toBox.addAction(Actions.sequence(Actions.moveTo(fromBox.getX(), fromBox.getY(), 0.125F), Actions.run(restoreMove),
@@ -1215,7 +1215,7 @@ public class GameScreen implements Screen, InputProcessor {
      * jump flag comes from the caller, so a wrong flag either skips or forces that follow-up
      * search.
      */
-    public void doMove(final Box box, final Box box2, CheckersMove checkersMove, final boolean jump) {
+    public void doMove(final Box fromBox, final Box toBox, CheckersMove checkersMove, final boolean jump) {
         // A dragged piece is already near its target, so the slide takes 0.1 s instead of 0.2 s.
         float duration = 0.2f;
         if (this.isDragging) {
@@ -1223,32 +1223,32 @@ public class GameScreen implements Screen, InputProcessor {
         }
         // While movingPiece is set, the board's draw override paints the travelling piece after
         // the cells, above them; placePiece clears it once the piece has landed.
-        this.movingPiece = box.getPiece();
-        this.movingBox = box;
+        this.movingPiece = fromBox.getPiece();
+        this.movingBox = fromBox;
         this.canUndo = false;
-        final Piece piece = box.getPiece();
+        final Piece piece = fromBox.getPiece();
         if (piece != null) {
             piece.setScale(1.0f, 1.0f);
-            float x = box.x;
-            float y = box.y;
-            int i = box.getPiece().getI();
-            int j = box.getPiece().getJ();
+            float x = fromBox.x;
+            float y = fromBox.y;
+            int fromRow = fromBox.getPiece().getRow();
+            int fromCol = fromBox.getPiece().getCol();
 
-            this.game.delay(0.08f, new MoveFinishedListener(GameScreen.this, box2, piece, jump, i, j, checkersMove));
+            this.game.delay(0.08f, new MoveFinishedListener(GameScreen.this, toBox, piece, jump, fromRow, fromCol, checkersMove));
 
             Runnable placePiece = new Runnable() {
                 public void run() {
-                    box.setOccupied(false);
-                    box2.setOccupied(true);
-                    box2.setPiece(box.getPiece());
-                    box.setPiece(null);
+                    fromBox.setOccupied(false);
+                    toBox.setOccupied(true);
+                    toBox.setPiece(fromBox.getPiece());
+                    fromBox.setPiece(null);
 
                     movingPiece = null;
-                    piece.setI(board.getIndexI(box2));
-                    piece.setJ(board.getIndexJ(box2));
+                    piece.setRow(board.getRowIndex(toBox));
+                    piece.setCol(board.getColIndex(toBox));
                     // BOTTOM crowns on row 0 and TOP on row 7. A piece that is already a king
                     // landing there gets its sprite rebuilt but no king sound.
-                    if (piece.getPiecePosition() == Piece.PiecePosition.BOTTOM && piece.getI() == 0) {
+                    if (piece.getPiecePosition() == Piece.PiecePosition.BOTTOM && piece.getRow() == 0) {
                         if (!piece.isKing()) {
                             game.playKingSound();
                         }
@@ -1258,7 +1258,7 @@ public class GameScreen implements Screen, InputProcessor {
                         } else {
                             piece.setSprite(new Sprite(game.skin.getSprite("theme/" + game.getSelectedTheme() + "/game-play-token-4")));
                         }
-                    } else if (piece.getPiecePosition() == Piece.PiecePosition.TOP && piece.getI() == 7) {
+                    } else if (piece.getPiecePosition() == Piece.PiecePosition.TOP && piece.getRow() == 7) {
                         if (!piece.isKing()) {
                             game.playKingSound();
                         }
@@ -1276,17 +1276,17 @@ public class GameScreen implements Screen, InputProcessor {
                 public void run() {
                     setNullDrawables();
                     if (jump) {
-                        ArrayList<CheckersMove> arrayList = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getI(), piece.getJ(), GameScreen.this.board.boardRule);
+                        ArrayList<CheckersMove> arrayList = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule);
                         if (arrayList.size() <= 0) {
                             handleAfterCompleteMove();
                         } else if (arrayList.size() == 1) {
                             CheckersMove checkersMove = arrayList.get(0);
-                            GameScreen.this.board.cells[piece.getI()][piece.getJ()].setDrawable(null);
-                            doMove(GameScreen.this.board.cells[piece.getI()][piece.getJ()], GameScreen.this.board.cells[checkersMove.toRow][checkersMove.toCol],
+                            GameScreen.this.board.cells[piece.getRow()][piece.getCol()].setDrawable(null);
+                            doMove(GameScreen.this.board.cells[piece.getRow()][piece.getCol()], GameScreen.this.board.cells[checkersMove.toRow][checkersMove.toCol],
                                     checkersMove, checkersMove.isJump());
                         } else if (!isCpuTurn || !isGameHumanVsCpu) {
                             setNullDrawables();
-                            setMovesDrawables(box2, true);
+                            setMovesDrawables(toBox, true);
                             areMandatoryJumpsAvailable = true;
                             isAnimationCompleted = true;
                         } else {
@@ -1312,7 +1312,7 @@ public class GameScreen implements Screen, InputProcessor {
                     }
                 }
             };
-            box.addAction(Actions.sequence(Actions.moveTo(box2.getX(), box2.getY(), duration), Actions.run(placePiece), Actions.moveTo(x, y, 0.01f), Actions.run(continueMove)));
+            fromBox.addAction(Actions.sequence(Actions.moveTo(toBox.getX(), toBox.getY(), duration), Actions.run(placePiece), Actions.moveTo(x, y, 0.01f), Actions.run(continueMove)));
         }
     }
 
@@ -1436,8 +1436,8 @@ public class GameScreen implements Screen, InputProcessor {
         this.lastMove = null;
         this.isDragging = false;
         this.draggedBox = null;
-        this.tdX = 0.0f;
-        this.tdY = 0.0f;
+        this.dragOffsetX = 0.0f;
+        this.dragOffsetY = 0.0f;
         this.touchedX = 0.0f;
         this.touchedY = 0.0f;
         this.draggedFromX = 0.0f;
@@ -1570,9 +1570,9 @@ public class GameScreen implements Screen, InputProcessor {
 
         /**
          * Records the grab point. If the touched cell holds a piece that can move for the side to
-         * play, it becomes the drag candidate. tdX and tdY keep the grab offset, so the piece does
-         * not jump under the finger. Returning true is what makes scene2d deliver touchDragged and
-         * touchUp for this touch.
+         * play, it becomes the drag candidate. dragOffsetX and dragOffsetY keep the grab offset, so
+         * the piece does not jump under the finger. Returning true is what makes scene2d deliver
+         * touchDragged and touchUp for this touch.
          */
         public boolean touchDown(InputEvent inputEvent, float x, float y, int pointer, int button) {
             // Ignored while a dragged piece is still sliding back; isDragging stays set until that
@@ -1595,8 +1595,8 @@ public class GameScreen implements Screen, InputProcessor {
                                 GameScreen.this.draggedBox = box;
                                 GameScreen.this.draggedFromX = GameScreen.this.draggedBox.getX();
                                 GameScreen.this.draggedFromY = GameScreen.this.draggedBox.getY();
-                                GameScreen.this.tdX = x - GameScreen.this.draggedFromX;
-                                GameScreen.this.tdY = y - GameScreen.this.draggedFromY;
+                                GameScreen.this.dragOffsetX = x - GameScreen.this.draggedFromX;
+                                GameScreen.this.dragOffsetY = y - GameScreen.this.draggedFromY;
                             }
                             break;
                         }
@@ -1617,7 +1617,7 @@ public class GameScreen implements Screen, InputProcessor {
             }
             // The piece follows the finger only inside the 720 by 1280 area.
             if (GameScreen.this.draggedBox != null && GameScreen.this.isDragging && x > 0.0f && x < Checker.WIDTH && y > 0.0f && y < Checker.HEIGHT) {
-                GameScreen.this.draggedBox.setPosition(x - GameScreen.this.tdX, y - GameScreen.this.tdY);
+                GameScreen.this.draggedBox.setPosition(x - GameScreen.this.dragOffsetX, y - GameScreen.this.dragOffsetY);
             }
         }
 
@@ -1650,11 +1650,11 @@ public class GameScreen implements Screen, InputProcessor {
                     }
                     ArrayList<CheckersMove> arrayList = new ArrayList<>();
                     if (GameScreen.this.game.getMandatoryCaptureStatus()) {
-                        arrayList = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getI(), piece.getJ(), GameScreen.this.board.boardRule);
+                        arrayList = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule);
                     }
                     if (arrayList.size() == 0 || !GameScreen.this.game.getMandatoryCaptureStatus()) {
-                        arrayList.addAll(piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getI(), piece.getJ(), GameScreen.this.board.boardRule));
-                        arrayList.addAll(piece.getLegalMovesFrom(GameScreen.this.board.cells, piece, piece.getI(), piece.getJ(), GameScreen.this.board.boardRule));
+                        arrayList.addAll(piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule));
+                        arrayList.addAll(piece.getLegalMovesFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule));
                     }
                     boolean found = false;
                     CheckersMove checkersMove = null;
@@ -1662,7 +1662,7 @@ public class GameScreen implements Screen, InputProcessor {
                         checkersMove = arrayList.get(i);
                         // A drop counts only on a highlighted cell that matches one of the piece's
                         // moves; anything else slides the piece back.
-                        if (target.getDrawable() != null && GameScreen.this.board.getIndexI(target) == checkersMove.toRow && GameScreen.this.board.getIndexJ(target) == checkersMove.toCol) {
+                        if (target.getDrawable() != null && GameScreen.this.board.getRowIndex(target) == checkersMove.toRow && GameScreen.this.board.getColIndex(target) == checkersMove.toCol) {
                             found = true;
                             break;
                         }
@@ -1673,8 +1673,8 @@ public class GameScreen implements Screen, InputProcessor {
                         GameScreen.this.doMove(GameScreen.this.draggedBox, target, checkersMove, checkersMove.isJump());
                         GameScreen.this.isDragging = false;
                         GameScreen.this.draggedBox = null;
-                        GameScreen.this.tdX = 0.0f;
-                        GameScreen.this.tdY = 0.0f;
+                        GameScreen.this.dragOffsetX = 0.0f;
+                        GameScreen.this.dragOffsetY = 0.0f;
                         GameScreen.this.touchedX = 0.0f;
                         GameScreen.this.touchedY = 0.0f;
                         GameScreen.this.draggedFromX = 0.0f;

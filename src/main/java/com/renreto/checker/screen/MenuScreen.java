@@ -89,7 +89,7 @@ public class MenuScreen implements Screen, InputProcessor {
                 // multiplexer skips this screen's touchUp hit tests.
                 event.handle();
                 game.playClickSound();
-                animateIconsOnClick2(vsCpu, "vsCpu");
+                animatePlayButtonOnClicked(vsCpu, "vsCpu");
             }
         });
 
@@ -98,7 +98,7 @@ public class MenuScreen implements Screen, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 game.playClickSound();
-                animateIconsOnClick2(twoPlayer, "2player");
+                animatePlayButtonOnClicked(twoPlayer, "2player");
             }
         });
     }
@@ -151,7 +151,7 @@ public class MenuScreen implements Screen, InputProcessor {
         timeline.start(game.tweenManager);
     }
 
-    private void animateIconsOnClick2(Actor button, final String target) {
+    private void animatePlayButtonOnClicked(Actor button, final String target) {
 
         // Fade to 0.4 alpha and back, 0.4 s in all, before the chosen mode is acted on.
         Action action = Actions.sequence(Actions.alpha(0.4f, 0.2f), Actions.alpha(1f, 0.2f), Actions.run(new Runnable() {
@@ -347,9 +347,9 @@ public class MenuScreen implements Screen, InputProcessor {
         // Session win counts reset whenever the menu is shown.
         game.gameScreen.cpuWinsCount=0;
         game.gameScreen.userWinsCount=0;
-        Actor daMoreAppBar = new MoreAppBar(game, "com.renreto.checker", false, game.getDeviceDetailsJson());
-        daMoreAppBar.setPosition(0, 130);
-        game.stage.addActor(daMoreAppBar);
+        Actor moreAppBar = new MoreAppBar(game, "com.renreto.checker", false, game.getDeviceDetailsJson());
+        moreAppBar.setPosition(0, 130);
+        game.stage.addActor(moreAppBar);
         //show the rules on first launch
         if (game.getFirstLaunchStatus()) {
             new Rules1(game).show(game.stage);

@@ -15,17 +15,17 @@ public class MoveFinishedListener implements TaskListener {
     final Box box;
     final Piece piece;
     final boolean isJump;
-    final int fromI;
-    final int fromJ;
+    final int fromRow;
+    final int fromCol;
     final CheckersMove move;
 
-    public MoveFinishedListener(GameScreen screen, Box box, Piece piece, boolean isJump, int fromI, int fromJ, CheckersMove move) {
+    public MoveFinishedListener(GameScreen screen, Box box, Piece piece, boolean isJump, int fromRow, int fromCol, CheckersMove move) {
         this.screen = screen;
         this.box = box;
         this.piece = piece;
         this.isJump = isJump;
-        this.fromI = fromI;
-        this.fromJ = fromJ;
+        this.fromRow = fromRow;
+        this.fromCol = fromCol;
         this.move = move;
     }
 
@@ -36,21 +36,21 @@ public class MoveFinishedListener implements TaskListener {
     @Override
     public void onTaskComplete() {
         //to check promoted to king
-        boolean promoted = ((screen.board.getIndexI(box) == 0 || screen.board.getIndexI(box) == 7) && !piece.isKing()) &&
-                ((piece.getPiecePosition() == Piece.PiecePosition.BOTTOM && screen.board.getIndexI(box) == 0)
-                || (piece.getPiecePosition() == Piece.PiecePosition.TOP && screen.board.getIndexI(box) == 7));
+        boolean promoted = ((screen.board.getRowIndex(box) == 0 || screen.board.getRowIndex(box) == 7) && !piece.isKing()) &&
+                ((piece.getPiecePosition() == Piece.PiecePosition.BOTTOM && screen.board.getRowIndex(box) == 0)
+                || (piece.getPiecePosition() == Piece.PiecePosition.TOP && screen.board.getRowIndex(box) == 7));
 
         //to record move history
         if (!isJump) {
             if (screen.board != null) {
-                screen.moveHistory.add(new History(piece, null, fromI, fromJ, screen.board.getIndexI(box), screen.board.getIndexJ(box), promoted));
+                screen.moveHistory.add(new History(piece, null, fromRow, fromCol, screen.board.getRowIndex(box), screen.board.getColIndex(box), promoted));
             }
         }
         if(isJump) {
             if (screen.board != null) {
                 // History takes the jumped piece before it leaves piecesList, so the record keeps
                 // a reference to the captured piece.
-                screen.moveHistory.add(new History(piece, move.getMiddlePositionBetweenJumpMove().getPiece(), fromI, fromJ, screen.board.getIndexI(box), screen.board.getIndexJ(box), promoted));
+                screen.moveHistory.add(new History(piece, move.getMiddlePositionBetweenJumpMove().getPiece(), fromRow, fromCol, screen.board.getRowIndex(box), screen.board.getColIndex(box), promoted));
             }
             //to move the captured piece from piecesList to capturedPieces
             screen.piecesList.remove(move.getMiddlePositionBetweenJumpMove().getPiece());

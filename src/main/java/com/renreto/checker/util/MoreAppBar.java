@@ -56,7 +56,7 @@ public class MoreAppBar extends WidgetGroup {
 	private Checker game;
 	private boolean isForExitScreen;
 	private boolean tableInitialized;
-	private boolean dowloadingImage;
+	private boolean downloadingImage;
 	private boolean loadDefault;
 
 
@@ -218,7 +218,7 @@ public class MoreAppBar extends WidgetGroup {
 	
 	/**
 	 * Downloads icons one at a time in list order. The chain advances only through the callback,
-	 * and dowloadingImage clears after the last one.
+	 * and downloadingImage clears after the last one.
 	 */
 	private void initList(final ArrayList<Apps> list, final int index) {
 
@@ -228,7 +228,7 @@ public class MoreAppBar extends WidgetGroup {
 				if (index + 1 < list.size())
 					initList(list, index + 1);
 				else
-					MoreAppBar.this.dowloadingImage = false;
+					MoreAppBar.this.downloadingImage = false;
 			}
 		});
 	}
@@ -297,7 +297,7 @@ public class MoreAppBar extends WidgetGroup {
 				e.printStackTrace();
 			}
 		}
-		if(isDataLoaded && !dowloadingImage && !tableInitialized){
+		if(isDataLoaded && !downloadingImage && !tableInitialized){
 			// Set before initTable so the next frame doesn't build a second table.
 			tableInitialized = true;
 			initTable();
@@ -312,7 +312,7 @@ public class MoreAppBar extends WidgetGroup {
 			return;
 		}
 		if (dataList.size() > 0) {
-			dowloadingImage = true;
+			downloadingImage = true;
 			initList(dataList, 0);
 		} else {
 			table = new Table();
