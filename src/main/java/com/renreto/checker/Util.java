@@ -36,8 +36,7 @@ import org.json.JSONObject;
 public class Util {
     private static final String GCM_SERVER="http://push.example/";
     private static int getNotificationIcon() {
-        int a=R.drawable.white_icon;
-        return a;
+        return R.drawable.white_icon;
     }
     static public String getUserCountry(Context context) {
         try {
@@ -60,7 +59,7 @@ public class Util {
         catch (Exception e) { }
         return context.getResources().getConfiguration().locale.getCountry();
     }
-    public static Locale parseLocale(com.renreto.checker.Language language)
+    public static Locale parseLocale(Language language)
     {
         switch (language)
         {
@@ -117,15 +116,13 @@ public class Util {
         //specify image, if any
         NotificationCompat.Style style;
         if (image != null) {
-            NotificationCompat.Style bigPictureStyle = new NotificationCompat.BigPictureStyle()
+            style = new NotificationCompat.BigPictureStyle()
                     .bigPicture(image)
                     .setSummaryText(desc != null ? desc : msg);
-            style = bigPictureStyle;
         } else {
-            NotificationCompat.Style bigTextStyle = new NotificationCompat.BigTextStyle()
+            style = new NotificationCompat.BigTextStyle()
                     .bigText(desc != null ? desc : msg)
                     .setBigContentTitle(title);
-            style = bigTextStyle;
         }
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, context.getString(R.string.default_notification_channel_id))

@@ -56,8 +56,8 @@ public class ConsentDialog extends Dialog {
         title = game.getTranslationFor(game.getCurrentLanguage(), title);
         msg = game.getTranslationFor(game.getCurrentLanguage(), msg);
 
-        TextView titleText = (TextView) findViewById(R.id.consentTitle);
-        TextView msgText = (TextView) findViewById(R.id.consentMsg);
+        TextView titleText = findViewById(R.id.consentTitle);
+        TextView msgText = findViewById(R.id.consentMsg);
         titleText.setText(title);
         // msg is treated as HTML, and the movement method below makes its links tappable.
         msgText.setText(Html.fromHtml(msg));

@@ -334,8 +334,7 @@ public class MoreAppDialog extends MyDialog {
     private void onAppClicked(final Apps app) {
         final Checker main = (Checker) Gdx.app.getApplicationListener();
         main.playClickSound();
-        boolean b = main.openApp(app.pkg);
-        if (!b) {
+        if (!main.openApp(app.pkg)) {
             String click = String.format(Locale.US, "http://moreapps.example/click.php?source=%s&target=%s&details=%s", pkg, app.pkg, MoreAppBar.urlEncode(deviceDetailsJson));
             Gdx.net.openURI(click);
         }
@@ -485,7 +484,7 @@ public class MoreAppDialog extends MyDialog {
             try {
                 Texture texture = new Texture(icon);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                setDrawable(new TextureRegionDrawable(asTexture(texture)));
+                setDrawable(new TextureRegionDrawable(texture));
                 loading = false;
             } catch (Exception ex) {
                 icon.delete();
@@ -510,10 +509,6 @@ public class MoreAppDialog extends MyDialog {
                     }
                 }
             });
-        }
-
-        public final Texture asTexture(Texture tex) {
-            return tex;
         }
 
         public final void downloadIcon(final String icon_url) {
@@ -552,7 +547,7 @@ public class MoreAppDialog extends MyDialog {
                     // The batch may still hold this item's quad with the old texture.
                     batch.flush();
                     ((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
-                    setDrawable(new TextureRegionDrawable(asTexture(texture)));
+                    setDrawable(new TextureRegionDrawable(texture));
                     loading = false;
                     setRotation(0);
                 } catch (Exception ex) {

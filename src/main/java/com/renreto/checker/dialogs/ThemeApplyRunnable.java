@@ -17,9 +17,8 @@ public class ThemeApplyRunnable implements Runnable {
      */
     public void run() {
     	listener.checker.setSelectedTheme((String) this.actor.getUserObject());
-    	ThemeClickListener self = listener;
-        if (self.callback != null) {
-            self.callback.onThemeChanged(self.checker.getSelectedTheme());
+        if (listener.callback != null) {
+            listener.callback.onThemeChanged(listener.checker.getSelectedTheme());
         }
     }
 }

@@ -234,7 +234,6 @@ public class GameBoard extends Table {
 					break;
 				}
 			}
-			piece.getPieceType();
 			if (isLegalMove) {
 				boolean isAdditionalMove = false;
 				if ((fromRow + 1 == toRow) || (fromRow - 1 == toRow)) {

@@ -3,7 +3,6 @@ package com.renreto.checker.model;
 import com.badlogic.gdx.Gdx;
 import com.renreto.checker.Checker;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -207,8 +206,7 @@ public class MinimaxAI extends Player implements AI {
 	 * Expects a non-empty rectangular grid, since boxes[0] sets the width.
 	 */
 	public Box[][] clone(Box[][] boxes) {
-		int[] dimensions = { boxes.length, boxes[0].length };
-		Box[][] newBoxes = (Box[][]) Array.newInstance(Box.class, dimensions);
+		Box[][] newBoxes = new Box[boxes.length][boxes[0].length];
 
 		for (int i = 0; i < newBoxes.length; i++) {
 			for (int j = 0; j < newBoxes[0].length; j++) {

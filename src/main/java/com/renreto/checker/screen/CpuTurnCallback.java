@@ -17,7 +17,6 @@ public class CpuTurnCallback implements TweenCallback {
         screen.setNullDrawables();
         // The CPU search runs on its own thread so this callback returns at once; the runnable
         // clears isCpuThinking when done.
-        Thread thread = new Thread(new CpuMoveRunnable(this));
-        thread.start();
+        new Thread(new CpuMoveRunnable(this)).start();
     }
 }

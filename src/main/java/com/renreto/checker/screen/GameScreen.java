@@ -243,19 +243,13 @@ public class GameScreen implements Screen, InputProcessor {
         this.shadow.draw(spriteBatch);
         this.gameBoard.draw(spriteBatch);
         this.game.ar30.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        BitmapFont bitmapFont = this.game.ar30;
-        Object[] modeArgs = new Object[3];
-        Checker checker = this.game;
         // The translated rule name gets its first letter upper-cased and is followed by the
         // translated word for mode. An empty translation would throw at charAt(0).
-        modeArgs[0] = (""
-                + checker.getTranslationFor(checker.getCurrentLanguage(), this.game.getSelectedGameRules())
-                .charAt(0)).toUpperCase();
-        checker = this.game;
-        modeArgs[1] = checker.getTranslationFor(checker.getCurrentLanguage(), this.game.getSelectedGameRules()).substring(1);
-        checker = this.game;
-        modeArgs[2] = checker.getTranslationFor(checker.getCurrentLanguage(), "mode");
-        bitmapFont.draw(spriteBatch, String.format("%s%s %s", modeArgs), this.gameBoard.getX(), this.gameBoard.getY() - 8.0f);
+        this.game.ar30.draw(spriteBatch, String.format("%s%s %s",
+                ("" + this.game.getTranslationFor(this.game.getCurrentLanguage(), this.game.getSelectedGameRules()).charAt(0)).toUpperCase(),
+                this.game.getTranslationFor(this.game.getCurrentLanguage(), this.game.getSelectedGameRules()).substring(1),
+                this.game.getTranslationFor(this.game.getCurrentLanguage(), "mode")),
+                this.gameBoard.getX(), this.gameBoard.getY() - 8.0f);
         if (this.isGameHumanVsCpu && this.isCpuTurn && this.isCpuThinking) {
             // The bar gains 0.5 per frame and stops at 100, so it fills in 200 frames.
             // handleAfterCompleteMove resets it when the CPU's turn starts.
@@ -277,33 +271,25 @@ public class GameScreen implements Screen, InputProcessor {
         this.game.ar30.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         BitmapFont labelFont = this.game.ar30;
 
-        checker = this.game;
         labelFont.draw(spriteBatch,
-                checker.getTranslationFor(checker.getCurrentLanguage(), "Wins"),
+                this.game.getTranslationFor(this.game.getCurrentLanguage(), "Wins"),
                 (this.bottomPlayer.getX() + this.bottomPlayer.getWidth()) - 130.0f,
                 260.0f,
                 130.0f,
                 Align.center,
                 false);
 
-        checker = this.game;
         labelFont.draw(spriteBatch,
-                checker.getTranslationFor(checker.getCurrentLanguage(), "Wins"),
+                this.game.getTranslationFor(this.game.getCurrentLanguage(), "Wins"),
                 this.topPlayer.getX(),
                 this.topPlayer.getY() + 130.0f,
                 130.0f,
                 Align.center,
                 false);
 
-        checker = this.game;
-        String humanLabel = "You";
-        String firstPlayerLabel = "Player 1";
-        labelFont.draw(spriteBatch, checker.getTranslationFor(checker.getCurrentLanguage(), this.isGameHumanVsCpu ? humanLabel : firstPlayerLabel), this.bottomPlayer.getX(), this.bottomPlayer.getY(), 130.0f, Align.center, false);
-        checker = this.game;
-        String cpuLabel = "CPU";
-        String secondPlayerLabel = "Player 2";
+        labelFont.draw(spriteBatch, this.game.getTranslationFor(this.game.getCurrentLanguage(), this.isGameHumanVsCpu ? "You" : "Player 1"), this.bottomPlayer.getX(), this.bottomPlayer.getY(), 130.0f, Align.center, false);
         labelFont.draw(spriteBatch,
-                checker.getTranslationFor(checker.getCurrentLanguage(), this.isGameHumanVsCpu ? cpuLabel : secondPlayerLabel),
+                this.game.getTranslationFor(this.game.getCurrentLanguage(), this.isGameHumanVsCpu ? "CPU" : "Player 2"),
                 (this.topPlayer.getX() + this.topPlayer.getWidth()) - 130.0f,
                 this.topPlayer.getY(),
                 130.0f,
@@ -333,17 +319,10 @@ public class GameScreen implements Screen, InputProcessor {
 
         this.game.ar45.setColor(Color.WHITE);
 
-        BitmapFont scoreFont = this.game.ar45;
-        Batch scoreBatch = this.game.batch;
         // cpuWinsCount is drawn by the top player and also counts Player 2 wins in two-player
         // games.
-        String score = "" + this.cpuWinsCount;
-        scoreFont.draw(scoreBatch, score, 467.0f, this.topPlayer.getY() + 86.0f, 100.0f, Align.center, false);
-
-        scoreFont = this.game.ar45;
-        Batch batch = this.game.batch;
-        score = "" + this.userWinsCount;
-        scoreFont.draw(batch, score, 145.0f, 217.0f, 100.0f, Align.center, false);
+        this.game.ar45.draw(this.game.batch, "" + this.cpuWinsCount, 467.0f, this.topPlayer.getY() + 86.0f, 100.0f, Align.center, false);
+        this.game.ar45.draw(this.game.batch, "" + this.userWinsCount, 145.0f, 217.0f, 100.0f, Align.center, false);
     }
 
     /**
@@ -379,11 +358,10 @@ public class GameScreen implements Screen, InputProcessor {
      * at the slot those indexes point to now.
      */
     final void handleCapturedPieceAnimation(CheckersMove checkersMove) {
-        Piece piece = checkersMove.getMiddlePositionBetweenJumpMove().getPiece();
+        final Piece piece = checkersMove.getMiddlePositionBetweenJumpMove().getPiece();
         if (piece == null) {
             return;
         }
-        final Piece capturedPiece = piece;
         Sprite sprite;
         // game-play-token with -3 and game-play-token-2 with -4 are the man and king sprites of
         // the two colours, and which pair a side uses flips with play-as-black.
@@ -422,7 +400,7 @@ public class GameScreen implements Screen, InputProcessor {
                 // An exception here is dropped, and then neither the token sprite nor the slot
                 // advance is added.
                 try {
-                    GameScreen.this.initializeCapturedPiece(capturedPiece.getPiecePosition(), capturedPiece.isKing());
+                    GameScreen.this.initializeCapturedPiece(piece.getPiecePosition(), piece.isKing());
                 } catch (Exception e) {
                 }
             }
@@ -801,9 +779,7 @@ public class GameScreen implements Screen, InputProcessor {
         } else if (toCol < fromCol) {
             middleCol = toCol + 1;
         }
-        Box[][] cells = this.game.gameScreen.board.cells;
-        Box[] rowCells = cells[middleRow];
-        Box middle = rowCells[middleCol];
+        Box middle = this.game.gameScreen.board.cells[middleRow][middleCol];
         return Math.abs(fromRow - toRow) > 1 && middle.getPiece() != null;
 
     }
@@ -937,19 +913,19 @@ public class GameScreen implements Screen, InputProcessor {
     private void setMovesDrawables(Box box, boolean jumpsOnly) {
         final Piece piece = box.getPiece();
         if (piece != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<CheckersMove> moves = new ArrayList<>();
             if (jumpsOnly) {
-                arrayList.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
+                moves.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
             } else {
-                arrayList.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
-                if (arrayList.size() == 0 || !this.game.getMandatoryCaptureStatus()) {
-                    arrayList.addAll(piece.getLegalMovesFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
+                moves.addAll(piece.getLegalJumpsFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
+                if (moves.size() == 0 || !this.game.getMandatoryCaptureStatus()) {
+                    moves.addAll(piece.getLegalMovesFrom(this.board.cells, piece, piece.getRow(), piece.getCol(), this.board.boardRule));
                 }
             }
-            if (arrayList.size() > 0) {
+            if (moves.size() > 0) {
                 box.setDrawable(this.game.skin.getDrawable("color-2"));
-                for (int i = 0; i < arrayList.size(); i++) {
-                    CheckersMove checkersMove = (CheckersMove) arrayList.get(i);
+                for (int i = 0; i < moves.size(); i++) {
+                    CheckersMove checkersMove = moves.get(i);
                     if (checkersMove.isJump()) {
                         checkersMove.getMiddlePositionBetweenJumpMove().setDrawable(this.game.skin.getDrawable("color-1"));
                         setJumpMovesDrawables(piece, checkersMove.fromRow, checkersMove.fromCol, checkersMove.toRow, checkersMove.toCol);
@@ -967,7 +943,7 @@ public class GameScreen implements Screen, InputProcessor {
             } else {
                 box.setDrawable(this.game.skin.getDrawable("color-1"));
             }
-            for (CheckersMove move : (ArrayList<CheckersMove>) arrayList) {
+            for (CheckersMove move : moves) {
                 this.board.cells[move.toRow][move.toCol].setTapAble(true);
             }
         }
@@ -1276,11 +1252,11 @@ public class GameScreen implements Screen, InputProcessor {
                 public void run() {
                     setNullDrawables();
                     if (jump) {
-                        ArrayList<CheckersMove> arrayList = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule);
-                        if (arrayList.size() <= 0) {
+                        ArrayList<CheckersMove> jumps = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule);
+                        if (jumps.size() <= 0) {
                             handleAfterCompleteMove();
-                        } else if (arrayList.size() == 1) {
-                            CheckersMove checkersMove = arrayList.get(0);
+                        } else if (jumps.size() == 1) {
+                            CheckersMove checkersMove = jumps.get(0);
                             GameScreen.this.board.cells[piece.getRow()][piece.getCol()].setDrawable(null);
                             doMove(GameScreen.this.board.cells[piece.getRow()][piece.getCol()], GameScreen.this.board.cells[checkersMove.toRow][checkersMove.toCol],
                                     checkersMove, checkersMove.isJump());
@@ -1290,20 +1266,20 @@ public class GameScreen implements Screen, InputProcessor {
                             areMandatoryJumpsAvailable = true;
                             isAnimationCompleted = true;
                         } else {
-                            ArrayList heuristics = new ArrayList();
-                            for (int i = 0; i < arrayList.size(); i++) {
-                                CheckersMove candidate = arrayList.get(i);
+                            ArrayList<Double> heuristics = new ArrayList<>();
+                            for (int i = 0; i < jumps.size(); i++) {
+                                CheckersMove candidate = jumps.get(i);
                                 Box[][] clone = board.clone(board);
                                 // A candidate that leaves another jump available gets a 10-point
                                 // bonus; heuristics 3.0 and 1.0 + 10 pick the second.
                                 if (GameScreen.this.board.makeMoveOnCloneBoard(clone, candidate, Piece.PiecePosition.TOP) ==
                                         GameBoard.Decision.ADDITIONAL_MOVE) {
-                                    heuristics.add(Double.valueOf(GameScreen.this.cpu.getHeuristic(clone) + 10.0d));
+                                    heuristics.add(GameScreen.this.cpu.getHeuristic(clone) + 10.0d);
                                 } else {
-                                    heuristics.add(Double.valueOf(GameScreen.this.cpu.getHeuristic(clone)));
+                                    heuristics.add(GameScreen.this.cpu.getHeuristic(clone));
                                 }
                             }
-                            CheckersMove bestMove = arrayList.get(GameScreen.this.board.getMaxHeuristicIndex(heuristics));
+                            CheckersMove bestMove = jumps.get(GameScreen.this.board.getMaxHeuristicIndex(heuristics));
                             doMove(GameScreen.this.board.cells[bestMove.fromRow][bestMove.fromCol],
                                     GameScreen.this.board.cells[bestMove.toRow][bestMove.toCol], bestMove, bestMove.isJump());
                         }
@@ -1511,7 +1487,7 @@ public class GameScreen implements Screen, InputProcessor {
 
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         Vector3 vector3 = new Vector3();
-        vector3.set((float) screenX, (float) screenY, 0.0f);
+        vector3.set(screenX, screenY, 0.0f);
         this.game.camera.unproject(vector3);
         if (this.setting.getBoundingRectangle().contains(vector3.x, vector3.y)) {
             this.game.playClickSound();
@@ -1543,8 +1519,7 @@ public class GameScreen implements Screen, InputProcessor {
                 if (this.undoCount > 0) {
                     this.undoCount--;
                 } else {
-                    Checker checker = this.game;
-                    checker.setPurchasedUndoCount(checker.getPurchasedUndoCount() - 1);
+                    this.game.setPurchasedUndoCount(this.game.getPurchasedUndoCount() - 1);
                 }
                 // Tested after the decrement. Going 4 to 3 or 1 to 0 gives a one-in-two chance of
                 // an interstitial 2 s later. Purchased undos leave undoCount at 0, so each of them
@@ -1565,9 +1540,6 @@ public class GameScreen implements Screen, InputProcessor {
     }
 
     class BoardTouchListener extends InputListener {
-        BoardTouchListener() {
-        }
-
         /**
          * Records the grab point. If the touched cell holds a piece that can move for the side to
          * play, it becomes the drag candidate. dragOffsetX and dragOffsetY keep the grab offset, so
@@ -1648,18 +1620,18 @@ public class GameScreen implements Screen, InputProcessor {
                     if (piece == null) {
                         return;
                     }
-                    ArrayList<CheckersMove> arrayList = new ArrayList<>();
+                    ArrayList<CheckersMove> moves = new ArrayList<>();
                     if (GameScreen.this.game.getMandatoryCaptureStatus()) {
-                        arrayList = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule);
+                        moves = piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule);
                     }
-                    if (arrayList.size() == 0 || !GameScreen.this.game.getMandatoryCaptureStatus()) {
-                        arrayList.addAll(piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule));
-                        arrayList.addAll(piece.getLegalMovesFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule));
+                    if (moves.size() == 0 || !GameScreen.this.game.getMandatoryCaptureStatus()) {
+                        moves.addAll(piece.getLegalJumpsFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule));
+                        moves.addAll(piece.getLegalMovesFrom(GameScreen.this.board.cells, piece, piece.getRow(), piece.getCol(), GameScreen.this.board.boardRule));
                     }
                     boolean found = false;
                     CheckersMove checkersMove = null;
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        checkersMove = arrayList.get(i);
+                    for (int i = 0; i < moves.size(); i++) {
+                        checkersMove = moves.get(i);
                         // A drop counts only on a highlighted cell that matches one of the piece's
                         // moves; anything else slides the piece back.
                         if (target.getDrawable() != null && GameScreen.this.board.getRowIndex(target) == checkersMove.toRow && GameScreen.this.board.getColIndex(target) == checkersMove.toCol) {
@@ -1688,8 +1660,7 @@ public class GameScreen implements Screen, InputProcessor {
                     }
                     GameScreen.this.sendDraggedBoxBack();
                 }
-            } else if (target == null) {
-            } else {
+            } else if (target != null) {
                 // Against the CPU, taps are dropped while isCpuTurn is set or an animation runs.
                 // In two-player games those taps go to the top side's handler.
                 if (GameScreen.this.isCpuTurn || !GameScreen.this.isAnimationCompleted) {

@@ -165,8 +165,7 @@ public class MoreAppBar extends WidgetGroup {
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so the 5th of the first month gives "5/0/<year>". The
 		// string only needs to match within the same day.
-		String date = calendar.get(Calendar.DATE) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR);
-		return date;
+		return calendar.get(Calendar.DATE) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR);
 	}
 	
 	private void loadData() {
@@ -461,8 +460,7 @@ public class MoreAppBar extends WidgetGroup {
 			@Override
 			public void run() {
 				try {
-					final String name;
-					name = getFileName(urlLink);
+					final String name = getFileName(urlLink);
 					FileHandle f = Gdx.files.local(ICONS);
 					if (!f.exists())
 						f.mkdirs();
