@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the loading screen hands over to the menu; on first launch the Rules1 tutorial opens. */
+/** The loading screen hands over to the menu; on first launch the Rules1 tutorial opens. */
 public class StartTest {
 
     private static boolean rulesShown(GameRunner runner) throws Exception {

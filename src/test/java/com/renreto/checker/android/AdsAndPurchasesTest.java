@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 21-23 and the rewarded undo of job 5: ads and purchases through their stand-ins. */
+/** Ads, the rewarded undo and purchases through their stand-ins. */
 public class AdsAndPurchasesTest extends LauncherTestBase {
 
     @After

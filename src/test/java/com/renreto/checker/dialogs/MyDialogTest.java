@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: Esc (BACK on a phone) closes the top dialog only; with none open, the menu opens ExitDialog. */
+/** Esc (BACK on a phone) closes the top dialog only; with none open, the menu opens ExitDialog. */
 public class MyDialogTest {
 
     private static List<Class<?>> dialogs(GameRunner runner) throws Exception {

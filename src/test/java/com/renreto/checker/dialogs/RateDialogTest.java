@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11 through AndroidLauncher: first launch 3 days back, the rate dialog opens on the 5th and 7th start; below 3 stars the typed feedback is mailed, 3+ opens the store. */
+/** Rating through AndroidLauncher: first launch 3 days back, the rate dialog opens on the 5th and 7th start; below 3 stars the typed feedback is mailed, 3+ opens the store. */
 public class RateDialogTest extends LauncherTestBase {
 
     /** The first actor of the type in the group, a button by its text. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8 and 9: the settings dialog and the themes and language dialogs it opens. */
+/** The settings dialog and the themes and language dialogs it opens. */
 public class SettingDialogTest {
 
     private static String values(Checker game) {
@@ -45,7 +45,7 @@ public class SettingDialogTest {
         });
     }
 
-    /** Job 7: each switch and play-as flips its stored value; version label; privacy link. */
+    /** Each switch and play-as flips its stored value; version label; privacy link. */
     @Test
     public void switchesAreStoredAndLinksWork() throws Exception {
         GameRunner runner = Ui.menu();
@@ -71,7 +71,7 @@ public class SettingDialogTest {
         }
     }
 
-    /** Job 8: a theme picked mid-game is stored and changes board, men, kings, captured kings and last-move colour. */
+    /** A theme picked mid-game is stored and changes board, men, kings, captured kings and last-move colour. */
     @Test
     public void themeChangesMidGame() throws Exception {
         GameRunner runner = Ui.menu();
@@ -107,7 +107,7 @@ public class SettingDialogTest {
         }
     }
 
-    /** Job 9: a flag picked in the language dialog is stored, sets its fonts, title and translated texts. */
+    /** A flag picked in the language dialog is stored, sets its fonts, title and translated texts. */
     @Test
     public void russianChangesFontsTitleAndTexts() throws Exception {
         GameRunner runner = Ui.menu();

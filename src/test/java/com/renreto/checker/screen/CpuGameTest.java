@@ -15,7 +15,7 @@ import static com.renreto.checker.screen.Games.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a game against the CPU from ModePopup; MinimaxAI answers each move. */
+/** A game against the CPU from ModePopup; MinimaxAI answers each move. */
 public class CpuGameTest {
 
     /** The top (CPU) pieces, e.g. [t01, t03]. Call on the render thread. */
@@ -52,7 +52,7 @@ public class CpuGameTest {
     }
 
     /**
-     * Issue 4 item 3: after its jump to (3, 4) the CPU may go on to (5, 2), then on to (7, 4) and a
+     * After its jump to (3, 4) the CPU may go on to (5, 2), then on to (7, 4) and a
      * crown, or to (5, 6); GameScreen scores both and takes the higher.
      */
     @Test

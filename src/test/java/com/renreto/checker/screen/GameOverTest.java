@@ -15,7 +15,7 @@ import static com.renreto.checker.screen.Games.tapCell;
 import static com.renreto.checker.screen.Games.until;
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: the side left without a move loses; WinDialog counts the win, New Match restarts, Home goes to the menu. */
+/** The side left without a move loses; WinDialog counts the win, New Match restarts, Home goes to the menu. */
 public class GameOverTest {
 
     /** Call on the render thread. */

@@ -26,7 +26,7 @@ public class MenuTest {
         runner.frames(30);
     }
 
-    /** Job 12: Esc in the menu opens ExitDialog (No stays, Yes quits); in a game QuitDialog, whose Yes goes to the menu. */
+    /** Esc in the menu opens ExitDialog (No stays, Yes quits); in a game QuitDialog, whose Yes goes to the menu. */
     @Test
     public void escapeLeadsToQuitOrBackToTheMenu() throws Exception {
         GameRunner runner = Ui.menu();
@@ -55,7 +55,7 @@ public class MenuTest {
         }
     }
 
-    /** Job 10: the first-launch Rules1 turns to page 2 and Play closes it, asking for consent; help opens Rules, its arrow closes it. */
+    /** The first-launch Rules1 turns to page 2 and Play closes it, asking for consent; help opens Rules, its arrow closes it. */
     @Test
     public void tutorialAndHelp() throws Exception {
         GameRunner runner = GameRunner.start();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Job 4: tap and drag moves, a capture with forced follow-up jumps ending in a crown; legal-move
+ * Tap and drag moves, a capture with forced follow-up jumps ending in a crown; legal-move
  * hints (color-3), danger box (color-1 target), last-move outline and mandatory capture follow
  * their settings.
  */

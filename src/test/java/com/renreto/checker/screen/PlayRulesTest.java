@@ -11,7 +11,7 @@ import static com.renreto.checker.screen.Games.tapCell;
 import static com.renreto.checker.screen.Games.until;
 import static org.junit.Assert.assertEquals;
 
-/** Rules under jobs 4 and 5, in two-player games: the danger box on every side, undo of a crowning capture. */
+/** Move and undo rules in two-player games: the danger box on every side, undo of a crowning capture. */
 public class PlayRulesTest {
 
     private static String sprite(GameRunner runner, String token) throws Exception {

@@ -13,7 +13,7 @@ import static com.renreto.checker.screen.Games.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 3: a two-player game from ModePopup's "Two player mode"; both sides move by taps, no CPU, and each picks its own way on. */
+/** A two-player game from ModePopup's "Two player mode"; both sides move by taps, no CPU, and each picks its own way on. */
 public class TwoPlayerTest {
 
     @Test

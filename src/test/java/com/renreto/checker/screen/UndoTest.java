@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: undo takes back the CPU's answer and the player's move; 5 free a game, then purchased
+ * Undo takes back the CPU's answer and the player's move; 5 free a game, then purchased
  * ones; with none left BuyUndo opens; with nothing to undo the "No history found" toast shows.
  */
 public class UndoTest {

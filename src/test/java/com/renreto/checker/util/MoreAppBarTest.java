@@ -38,7 +38,7 @@ import javax.net.ssl.TrustManagerFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: bar catalogue and icons from the maker's HTTPS server, cached; taps open the app or its click URL; the dialog's list. */
+/** Bar catalogue and icons from the maker's HTTPS server, cached; taps open the app or its click URL; the dialog's list. */
 public class MoreAppBarTest {
     // Chess's icon is served, Ludo has none, Gone's is not found.
     private static final String CATALOGUE = "[{\"pkg\":\"com.example.chess\",\"app_name\":\"Chess\",\"icon_url\":\"https://catalog.example/i/chess.png\"},"

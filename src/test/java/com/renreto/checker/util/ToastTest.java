@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Job 11: submitting empty feedback shows a toast (the in-game Toast without a platform) for 2 s. */
+/** Submitting empty feedback shows a toast (the in-game Toast without a platform) for 2 s. */
 public class ToastTest {
 
     /** Renders a frame and reads the pixel at (x, y) of the 720x1280 game space. */
