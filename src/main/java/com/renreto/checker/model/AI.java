@@ -1,5 +1,5 @@
 package com.renreto.checker.model;
 
 public interface AI {
-    GameBoard.Decision makeMove(GameBoard clone);
+    GameBoard.Decision makeMove(GameBoard board);
 }

@@ -5,10 +5,12 @@ public class CpuMoveRunnable implements Runnable {
 
     public CpuMoveRunnable(CpuTurnCallback callback) {
         this.callback = callback;
-    }  @Override
+    }
+
+    @Override
     public void run() {
         callback.screen.cpu.makeMove(callback.board);
         // Cleared only after makeMove returns, so the flag spans the whole CPU search.
-        callback.screen.isCpuThinking= false;
+        callback.screen.isCpuThinking = false;
     }
 }

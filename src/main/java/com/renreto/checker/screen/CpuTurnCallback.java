@@ -6,13 +6,15 @@ import aurelienribon.tweenengine.TweenCallback;
 import com.renreto.checker.model.GameBoard;
 
 public class CpuTurnCallback implements TweenCallback {
-   final GameScreen screen;
-   final GameBoard board;
+    final GameScreen screen;
+    final GameBoard board;
 
     public CpuTurnCallback(GameScreen screen, GameBoard board) {
         this.screen = screen;
         this.board = board;
-    }  @Override
+    }
+
+    @Override
     public void onEvent(int type, BaseTween<?> source) {
         screen.setNullDrawables();
         // The CPU search runs on its own thread so this callback returns at once; the runnable
