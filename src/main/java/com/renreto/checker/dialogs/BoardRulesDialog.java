@@ -141,11 +141,11 @@ public class BoardRulesDialog extends MyDialog {
 		public  RuleItem(String text, boolean line) {
 			setSize(600, 100);
 
-			Label title1 = new Label(text, new Label.LabelStyle(game.ar35, Color.valueOf("5D5D5D")));
-			title1.setUserObject("expert");
-			title1.setSize(500, 70);
-			title1.setY((getHeight() - title1.getHeight()) / 2);
-			addActor(title1);
+			Label title = new Label(text, new Label.LabelStyle(game.ar35, Color.valueOf("5D5D5D")));
+			title.setUserObject("expert");
+			title.setSize(500, 70);
+			title.setY((getHeight() - title.getHeight()) / 2);
+			addActor(title);
 
 			Image icon = new Image(game.skin.getDrawable("help-icon"));
 			// The icon centre sits 20 units from the row's right edge.
@@ -153,11 +153,11 @@ public class BoardRulesDialog extends MyDialog {
 			addActor(icon);
 
 			if (line) {
-				Image line1 = new Image(game.skin.getDrawable("black-line"));
+				Image divider = new Image(game.skin.getDrawable("black-line"));
 				// Runs before the row is positioned, so getX() is still 0 and the divider is
 				// centred along the row's bottom edge.
-				line1.setPosition(getX() + getWidth() / 2, 0, Align.center);
-				addActor(line1);
+				divider.setPosition(getX() + getWidth() / 2, 0, Align.center);
+				addActor(divider);
 			}
 		}
 	}

@@ -55,11 +55,11 @@ public class FeedbackDialog extends MyDialog {
         texture = new Texture(pixmap);
         pixmap.dispose();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        TextureRegionDrawable background = new TextureRegionDrawable(texture);
+        TextureRegionDrawable cursor = new TextureRegionDrawable(texture);
 
         // In this constructor the rounded texture fills the cursor slot and the skin's
         // "feedback-box" is the field background. The selection slot is left null.
-        TextField.TextFieldStyle style = new TextField.TextFieldStyle(game.ar30, Color.valueOf("743D1F"), background, null,
+        TextField.TextFieldStyle style = new TextField.TextFieldStyle(game.ar30, Color.valueOf("743D1F"), cursor, null,
                 game.skin.getDrawable("feedback-box"));
         // Ten pixels of padding on every side keep the typed text away from the box border.
         style.background.setLeftWidth(10F);

@@ -107,7 +107,7 @@ public class MoreAppDialog extends MyDialog {
 
     private Texture createRoundedRectangle(int w, int h, int r, Color col) {
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        Pixmap pixmap1 = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        Pixmap rounded = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         pixmap.setColor(col);
         pixmap.fillCircle(r, r, r);
         pixmap.fillCircle(w - r - 1, r, r);
@@ -116,25 +116,25 @@ public class MoreAppDialog extends MyDialog {
         pixmap.fillRectangle(r, 0, w - r * 2, h);
         pixmap.fillRectangle(0, r, w, h - r * 2);
 
-        pixmap1.setColor(col);
+        rounded.setColor(col);
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
                 if (pixmap.getPixel(x, y) != 0) {
-                    pixmap1.drawPixel(x, y);
+                    rounded.drawPixel(x, y);
                 }
             }
         }
 
         pixmap.dispose();
-        Texture tex = new Texture(pixmap1);
+        Texture tex = new Texture(rounded);
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        pixmap1.dispose();
+        rounded.dispose();
         return tex;
     }
 
     private Texture createRoundedRectangle(int w, int h, int r, Color col, int borderSize, Color fillColor) {
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        Pixmap pixmap1 = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        Pixmap rounded = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         pixmap.setColor(col);
         pixmap.fillCircle(r, r, r);
         pixmap.fillCircle(w - r - 1, r, r);
@@ -154,19 +154,19 @@ public class MoreAppDialog extends MyDialog {
                             || (x > (w - r) && y < r && (w - x) + y < borderMax)
                             || (x < r && y > (h - r) && (h - y) + x < borderMax)
                             || (x > (w - r) && y > (h - r) && (w - x) + (h - y) < borderMax)) {
-                        pixmap1.setColor(col);
+                        rounded.setColor(col);
                     } else {
-                        pixmap1.setColor(fillColor);
+                        rounded.setColor(fillColor);
                     }
-                    pixmap1.drawPixel(x, y);
+                    rounded.drawPixel(x, y);
                 }
             }
         }
 
         pixmap.dispose();
-        Texture tex = new Texture(pixmap1);
+        Texture tex = new Texture(rounded);
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        pixmap1.dispose();
+        rounded.dispose();
         return tex;
     }
 
@@ -202,7 +202,7 @@ public class MoreAppDialog extends MyDialog {
         for (int i = 2; i < 8; i++) {
             int x = (int) (cx + r * Math.cos(Math.toRadians(i * 30)));
             int y = (int) (cy + r * Math.sin(Math.toRadians(i * 30)));
-            pixmap.fillCircle(x, y, i * 1);
+            pixmap.fillCircle(x, y, i);
         }
 
         Texture tex = new Texture(pixmap);

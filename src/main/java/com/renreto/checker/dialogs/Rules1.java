@@ -24,7 +24,7 @@ import com.renreto.checker.Checker;
 public class Rules1 extends MyDialog {
 
     private final ImageTextButton skip;
-    private final ImageTextButton rightArrow;
+    private final ImageTextButton nextButton;
     private final ImageTextButton play;
     private final Table table1;
     private final Table table2;
@@ -54,8 +54,8 @@ public class Rules1 extends MyDialog {
         // grow and shrink from the middle of the screen.
         table.setTransform(true);
 
-        final Image bgImage;
-        table.addActor(bgImage = new Image(game.skin.getDrawable("bg")));
+        final Image bgImage = new Image(game.skin.getDrawable("bg"));
+        table.addActor(bgImage);
 
         Label title = new Label(game.getTranslationFor(game.getCurrentLanguage(), "Rules"), new Label.LabelStyle(game.ar50, Color.valueOf("FEEEC9")));
         title.setPosition(bgImage.getX() + bgImage.getWidth() / 2, bgImage.getTop() - 41.5f, Align.center);
@@ -116,21 +116,21 @@ public class Rules1 extends MyDialog {
         style.up.setRightWidth(30);
 
         skip = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Skip"), style);
-        rightArrow = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Next"), style);
+        nextButton = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Next"), style);
         play = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Play"), style);
 
         skip.setPosition(30, 20);
         // "Play" sits exactly on top of "Next". The button visibility toggles are what keep only
         // one of them active.
-        rightArrow.setPosition(700 - rightArrow.getWidth(), 20);
-        play.setPosition(700 - rightArrow.getWidth(), 20);
+        nextButton.setPosition(700 - nextButton.getWidth(), 20);
+        play.setPosition(700 - nextButton.getWidth(), 20);
 
         play.setVisible(false);
 
         // animateButton() reads these tags after the button flash to decide whether to turn the page or
         // leave the dialog.
         skip.setUserObject("skip");
-        rightArrow.setUserObject("next");
+        nextButton.setUserObject("next");
         play.setUserObject("play");
 
         skip.addListener(new ClickListener() {
@@ -142,7 +142,7 @@ public class Rules1 extends MyDialog {
             }
         });
 
-        rightArrow.addListener(new ClickListener() {
+        nextButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
@@ -150,7 +150,7 @@ public class Rules1 extends MyDialog {
                 // Re-adding table2 moves it to the end of mainTable's children, so it is drawn
                 // above table1 before it fades in.
                 mainTable.addActor(table2);
-                animateButton(rightArrow);
+                animateButton(nextButton);
             }
         });
 
@@ -174,13 +174,13 @@ public class Rules1 extends MyDialog {
                     if (velocityX > 0) {
                         if (!onFirst) {
                             showTable1();
-                            rightArrow.setVisible(true);
+                            nextButton.setVisible(true);
                             play.setVisible(false);
                         }
                     } else {
                         if (onFirst) {
                             showTable2();
-                            rightArrow.setVisible(false);
+                            nextButton.setVisible(false);
                             play.setVisible(true);
                         }
                     }
@@ -191,7 +191,7 @@ public class Rules1 extends MyDialog {
         Table buttons = new Table();
         buttons.setSize(Checker.WIDTH, 105);
         buttons.addActor(skip);
-        buttons.addActor(rightArrow);
+        buttons.addActor(nextButton);
         buttons.addActor(play);
         table.addActor(buttons);
         addActor(table);
@@ -213,7 +213,7 @@ public class Rules1 extends MyDialog {
                     @Override
                     public void run() {
                         if ("next".equals(actor.getUserObject())) {
-                            rightArrow.setVisible(false);
+                            nextButton.setVisible(false);
                             play.setVisible(true);
                             showTable2();
                         } else if ("skip".equals(actor.getUserObject()) || "play".equals(actor.getUserObject())) {

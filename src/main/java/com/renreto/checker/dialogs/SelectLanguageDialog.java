@@ -117,8 +117,7 @@ public class SelectLanguageDialog extends MyDialog {
         style.fontColor = Color.valueOf("FEEEC9");
         style.up.setLeftWidth(30);
         style.up.setRightWidth(30);
-        final ImageTextButton done;
-        done = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Done"), style);
+        final ImageTextButton done = new ImageTextButton(game.getTranslationFor(game.getCurrentLanguage(), "Done"), style);
         done.setHeight(65);
         done.setPosition(360, bgImage.getY() + 60, Align.center);
 

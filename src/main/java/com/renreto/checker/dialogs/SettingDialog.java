@@ -398,7 +398,7 @@ public class SettingDialog extends MyDialog {
                     // The target is the clicked Image, because the tokens have no children, so its
                     // user object is always a Boolean here.
                     actor.setScale(1.1f);
-                    final Boolean userObject = (Boolean) actor.getUserObject();
+                    final Boolean playAsBlack = (Boolean) actor.getUserObject();
 
                     // During a game the color is saved and the game restarted only after a mode is
                     // picked in ModePopup, 0.3 s after this dialog starts hiding. If no mode is
@@ -412,7 +412,7 @@ public class SettingDialog extends MyDialog {
                                 ModePopup modePopup = new ModePopup(game, new ModePopup.ModeSelectionListener() {
                                     @Override
                                     public void onModeSelected(String mode) {
-                                        game.setPlayAsBlackStatus(userObject);
+                                        game.setPlayAsBlackStatus(playAsBlack);
                                         startGameIn(mode);
                                     }
                                 });
@@ -421,7 +421,7 @@ public class SettingDialog extends MyDialog {
                             }
                         });
                     } else {
-                        game.setPlayAsBlackStatus(userObject);
+                        game.setPlayAsBlackStatus(playAsBlack);
                     }
                 }
             };
@@ -467,11 +467,11 @@ public class SettingDialog extends MyDialog {
             }
 
             if (line) {
-                Actor linkLine = new Image(game.skin.getDrawable("black-line"));
-                linkLine.setWidth(getWidth());
+                Actor divider = new Image(game.skin.getDrawable("black-line"));
+                divider.setWidth(getWidth());
                 // The divider runs the full row width along the bottom edge.
-                linkLine.setPosition(0, 0);
-                addActor(linkLine);
+                divider.setPosition(0, 0);
+                addActor(divider);
             }
         }
 

@@ -79,24 +79,24 @@ public class WinDialog extends MyDialog {
         popup.setPosition((Checker.WIDTH/2) - popup.getWidth()/2, (Checker.HEIGHT/2) - popup.getHeight()/2 );
         table.addActor(popup);
 
-        Image star = new Image(checker.skin.getDrawable("win-rays"));
+        Image rays = new Image(checker.skin.getDrawable("win-rays"));
         // Rays are centered 130 px above the popup center, at (360, 770).
-        star.setPosition(popup.getX() + popup.getWidth()/2, popup.getY() + 130 + popup.getHeight()/2, Align.center);
+        rays.setPosition(popup.getX() + popup.getWidth()/2, popup.getY() + 130 + popup.getHeight()/2, Align.center);
         // A centered origin makes the rays spin in place at 30° every 2 s, forever.
-        star.setOrigin(star.getWidth()/2, star.getHeight()/2);
+        rays.setOrigin(rays.getWidth()/2, rays.getHeight()/2);
 
-        star.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(30, 2)));
+        rays.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(30, 2)));
 
-        table.addActor(star);
+        table.addActor(rays);
 
         if (winner.equals("cpu") || winner.equals("player2"))
-            star.setVisible(false);
+            rays.setVisible(false);
 
         Image winnerImage = new Image(checker.skin.getDrawable(
                 winner.equals("you") || winner.equals("player1") || winner.equals("player2") ? "win" : "lose"));
-        // star.getX()/getY() are its lower-left corner, so this centers the image on the rays, 10
+        // rays.getX()/getY() are its lower-left corner, so this centers the image on the rays, 10
         // px lower.
-        winnerImage.setPosition(star.getX() + star.getWidth()/2, star.getY() - 10 + star.getHeight()/2, Align.center);
+        winnerImage.setPosition(rays.getX() + rays.getWidth()/2, rays.getY() - 10 + rays.getHeight()/2, Align.center);
         table.addActor(winnerImage);
 
         String who = "You win";

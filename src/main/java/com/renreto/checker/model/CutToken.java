@@ -15,17 +15,17 @@ public class CutToken extends Sprite {
     private Checker game = (Checker) Gdx.app.getApplicationListener();
     public boolean isDead = false;
 
-    public CutToken(Sprite sprite, float x, float y, float w, float h) {
+    public CutToken(Sprite sprite, float x, float y, float targetX, float targetY) {
         super(new Sprite(sprite));
         this.setSize(47,47);
         this.setPosition(x,y);
-        startAnimation(w, h);
+        startAnimation(targetX, targetY);
     }
 
-    private void startAnimation(float w, float h) {
+    private void startAnimation(float targetX, float targetY) {
         Timeline anim = Timeline.createParallel();
         anim.push(Tween.to(this, SpriteAccessor.POS_XY, .35f)
-                .target(w, h));
+                .target(targetX, targetY));
         anim.setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> baseTween) {
                 isDead = true;

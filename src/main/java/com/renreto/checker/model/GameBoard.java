@@ -248,10 +248,10 @@ public class GameBoard extends Table {
 					cells[fromRow][fromCol].setOccupied(false);
 					cells[toRow][toCol].setPiece(piece);
 					cells[toRow][toCol].setOccupied(true);
-					int changeRow = ((move.fromRow + move.toRow) / 2);
-					int changeCol = ((move.fromCol + move.toCol) / 2);
-					cells[changeRow][changeCol].setPiece(null);
-					cells[changeRow][changeCol].setOccupied(false);
+					int capturedRow = ((move.fromRow + move.toRow) / 2);
+					int capturedCol = ((move.fromCol + move.toCol) / 2);
+					cells[capturedRow][capturedCol].setPiece(null);
+					cells[capturedRow][capturedCol].setOccupied(false);
 					piece.setRow(toRow);
 					piece.setCol(toCol);
 					isAdditionalMove = true;

@@ -11,9 +11,9 @@ public class MinimaxAI extends Player implements AI {
 	private int depth;
 	private CheckersMove skippingPoint;
 
-	public MinimaxAI(Piece.PiecePosition position, boolean isHuman,
+	public MinimaxAI(Piece.PiecePosition position, boolean white,
 			int depth, GameBoard board) {
-		super(position, isHuman, board);
+		super(position, white, board);
 		this.game = (Checker) Gdx.app.getApplicationListener();
 		this.depth = depth;
 	}

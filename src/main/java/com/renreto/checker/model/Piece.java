@@ -369,69 +369,68 @@ public class Piece {
             if (rule == GameBoard.BoardRule.TURKISH) {
                 // A king slides until blocked by its own side or by two pieces in a row; past a
                 // single opposing piece it lands only on the cell just behind it, a capture.
-                boolean lastRow = true;
+                boolean previousEmpty = true;
                 // Because the loop stays inside the board, a failed canMove here always means an
                 // occupied cell. getPiece() is then expected to be non-null. The same holds for
                 // the three loops below.
                 for (int i = row + 1; i <= maxRow; i++) {
                     if (canMove(cells, piece, row, col, i, col)) {
                         moves.add(new CheckersMove(row, col, i, col));
-                        if (!lastRow) {
+                        if (!previousEmpty) {
                             break;
                         }
-                        lastRow = true;
+                        previousEmpty = true;
                     } else {
-                        // lastRow is true when the previous cell was empty.
-                        if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && lastRow) {
-                            lastRow = false;
+                        if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && previousEmpty) {
+                            previousEmpty = false;
                         } else {
                             break;
                         }
                     }
                 }
-                lastRow = true;
+                previousEmpty = true;
                 for (int i = row - 1; i >= minRow; i--) {
                     if (canMove(cells, piece, row, col, i, col)) {
                         moves.add(new CheckersMove(row, col, i, col));
-                        if (!lastRow) {
+                        if (!previousEmpty) {
                             break;
                         }
-                        lastRow = true;
+                        previousEmpty = true;
                     } else {
-                        if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && lastRow) {
-                            lastRow = false;
+                        if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && previousEmpty) {
+                            previousEmpty = false;
                         } else {
                             break;
                         }
                     }
                 }
-                lastRow = true;
+                previousEmpty = true;
                 for (int i = col + 1; i <= maxCol; i++) {
                     if (canMove(cells, piece, row, col, row, i)) {
                         moves.add(new CheckersMove(row, col, row, i));
-                        if (!lastRow) {
+                        if (!previousEmpty) {
                             break;
                         }
-                        lastRow = true;
+                        previousEmpty = true;
                     } else {
-                        if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && lastRow) {
-                            lastRow = false;
+                        if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && previousEmpty) {
+                            previousEmpty = false;
                         } else {
                             break;
                         }
                     }
                 }
-                lastRow = true;
+                previousEmpty = true;
                 for (int i = col - 1; i >= minCol; i--) {
                     if (canMove(cells, piece, row, col, row, i)) {
                         moves.add(new CheckersMove(row, col, row, i));
-                        if (!lastRow) {
+                        if (!previousEmpty) {
                             break;
                         }
-                        lastRow = true;
+                        previousEmpty = true;
                     } else {
-                        if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && lastRow) {
-                            lastRow = false;
+                        if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && previousEmpty) {
+                            previousEmpty = false;
                         } else {
                             break;
                         }
@@ -524,13 +523,13 @@ public class Piece {
     }
 
     /**
-     * Tweens the sprite toward scale (dx, dy) over 0.1 time units on game.tweenManager. Any
+     * Tweens the sprite toward scale (scaleX, scaleY) over 0.1 time units on game.tweenManager. Any
      * exception is swallowed, so a failed start leaves the scale as it was.
      */
-    public void setScale(float dx, float dy) {
+    public void setScale(float scaleX, float scaleY) {
         try {
             Timeline timeline = Timeline.createParallel();
-            timeline.push(Tween.to(sprite, SpriteAccessor.SCALE_XY, 0.1f).target(dx, dy));
+            timeline.push(Tween.to(sprite, SpriteAccessor.SCALE_XY, 0.1f).target(scaleX, scaleY));
             timeline.start(game.tweenManager);
         } catch (Exception e) {
         }

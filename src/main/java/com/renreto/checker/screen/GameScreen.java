@@ -1130,14 +1130,14 @@ public class GameScreen implements Screen, InputProcessor {
      */
     private void undoMove() {
         if (!this.undoStack.empty()) {
-            ArrayList<History> pop = this.undoStack.pop();
-            if (pop != null && pop.size() != 0) {
-                if (pop.get(0).piece.getPiecePosition() == Piece.PiecePosition.TOP) {
-                    this.cpuHistory.addAll(pop);
+            ArrayList<History> turn = this.undoStack.pop();
+            if (turn != null && turn.size() != 0) {
+                if (turn.get(0).piece.getPiecePosition() == Piece.PiecePosition.TOP) {
+                    this.cpuHistory.addAll(turn);
                     undoCpuMovesWithAnimation();
                     return;
                 }
-                this.humanHistory.addAll(pop);
+                this.humanHistory.addAll(turn);
                 undoHumanMovesWithAnimation();
                 return;
             }

@@ -130,7 +130,7 @@ public class MenuScreen implements Screen, InputProcessor {
 
         timeline.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, BaseTween<?> baseTween) {
+            public void onEvent(int type, BaseTween<?> baseTween) {
                 if (name.equals("share")) {
                     game.logEvent("splashScreen_clicked_share_button", true);
                     game.shareApp();
@@ -240,7 +240,7 @@ public class MenuScreen implements Screen, InputProcessor {
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 

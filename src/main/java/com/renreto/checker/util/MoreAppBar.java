@@ -544,8 +544,7 @@ public class MoreAppBar extends WidgetGroup {
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		shapeRenderer.setProjectionMatrix(camera.combined);
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-		Color color = Color.BLACK;
-		shapeRenderer.setColor(color);
+		shapeRenderer.setColor(Color.BLACK);
 		// setColor copies BLACK, so changing alpha here leaves the constant untouched. Alpha is
 		// capped at 0.7.
 		shapeRenderer.getColor().a = Math.min(parentAlpha, .7f);
@@ -560,7 +559,7 @@ public class MoreAppBar extends WidgetGroup {
 	
 	/**
 	 * Crops the centred square of the region and keeps only pixels inside the circle. For w=100,
-	 * h=60: rx=20, diameter=30, giving a 60x60 pixmap.
+	 * h=60: rx=20, radius=30, giving a 60x60 pixmap.
 	 */
 	public static Sprite clip(Sprite sprite) {
 		TextureData data = sprite.getTexture().getTextureData();
@@ -568,25 +567,25 @@ public class MoreAppBar extends WidgetGroup {
 		if (!data.isPrepared()) data.prepare();
 		Pixmap original = data.consumePixmap();
 		int x = sprite.getRegionX(), y = sprite.getRegionY(), w = sprite.getRegionWidth(), h = sprite.getRegionHeight();
-		final int diameter;
+		final int radius;
 		int rx = 0, ry = 0;
 		if (w > h) {
 			rx = (w - h) / 2;
-			diameter = h / 2;
+			radius = h / 2;
 		} else if (h > w) {
 			ry = (h - w) / 2;
-			diameter = w / 2;
+			radius = w / 2;
 		} else {
-			diameter = w / 2;
+			radius = w / 2;
 		}
-		Pixmap pixmap = new Pixmap(diameter * 2, diameter * 2, Pixmap.Format.RGBA8888);
+		Pixmap pixmap = new Pixmap(radius * 2, radius * 2, Pixmap.Format.RGBA8888);
 		Pixmap.Blending blending = pixmap.getBlending();
 		// With blending off, the 0 written outside the circle stays fully transparent.
 		pixmap.setBlending(Pixmap.Blending.None);
 		for (int yy = 0; yy < h; yy++) {
 			for (int xx = 0; xx < w; xx++) {
-				double dx = diameter - xx, dy = diameter - yy;
-				if (Math.sqrt(dx * dx + dy * dy) < diameter) pixmap.drawPixel(xx, yy, original.getPixel(x + rx + xx, y + ry + yy));
+				double dx = radius - xx, dy = radius - yy;
+				if (Math.sqrt(dx * dx + dy * dy) < radius) pixmap.drawPixel(xx, yy, original.getPixel(x + rx + xx, y + ry + yy));
 				else pixmap.drawPixel(xx, yy, 0);
 			}
 		}

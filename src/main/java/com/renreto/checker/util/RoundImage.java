@@ -64,8 +64,6 @@ public class RoundImage extends Image {
     private Pixmap round(Pixmap pixmap) {
         int width = pixmap.getWidth();
         int height = pixmap.getHeight();
-        int narrow = Math.min(width, height);
-        int wide = Math.max(width, height);
 
         Pixmap round_mask = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 
