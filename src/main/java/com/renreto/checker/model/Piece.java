@@ -379,7 +379,6 @@ public class Piece {
                         if (!previousEmpty) {
                             break;
                         }
-                        previousEmpty = true;
                     } else {
                         if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && previousEmpty) {
                             previousEmpty = false;
@@ -395,7 +394,6 @@ public class Piece {
                         if (!previousEmpty) {
                             break;
                         }
-                        previousEmpty = true;
                     } else {
                         if (piece.getPiecePosition() != cells[i][col].getPiece().getPiecePosition() && previousEmpty) {
                             previousEmpty = false;
@@ -411,7 +409,6 @@ public class Piece {
                         if (!previousEmpty) {
                             break;
                         }
-                        previousEmpty = true;
                     } else {
                         if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && previousEmpty) {
                             previousEmpty = false;
@@ -427,7 +424,6 @@ public class Piece {
                         if (!previousEmpty) {
                             break;
                         }
-                        previousEmpty = true;
                     } else {
                         if (piece.getPiecePosition() != cells[row][i].getPiece().getPiecePosition() && previousEmpty) {
                             previousEmpty = false;
